@@ -1,0 +1,9 @@
+package com.pelvinex.checkout.event.address;
+
+import com.pelvinex.checkout.event.VmeEvent;
+
+/**
+ * Marker event; only its type matters.
+ */
+public class LaunchAddBillingAddressForSignUpEvent extends VmeEvent {
+}
