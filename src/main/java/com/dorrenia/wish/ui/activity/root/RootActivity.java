@@ -1,0 +1,61 @@
+package com.dorrenia.wish.ui.activity.root;
+
+import com.dorrenia.wish.api.service.ApiService;
+import com.dorrenia.wish.api.service.GetUserStatusService;
+import com.dorrenia.wish.base.BaseActivity;
+import com.dorrenia.wish.base.ContentFragment;
+import com.dorrenia.wish.ui.fragment.cart.CartFragment;
+
+import java.util.UUID;
+
+/**
+ * The app's start: loads the user status from the app server, then shows the cart.
+ */
+public class RootActivity extends BaseActivity {
+    private GetUserStatusService getUserStatusService = new GetUserStatusService();
+    private String deviceCollectorSessionId;
+
+    @Override
+    protected ContentFragment<?> createContentFragment() {
+        return new CartFragment();
+    }
+
+    @Override
+    protected void showContent() {
+        this.getUserStatusService.requestService(new GetUserStatusService.SuccessCallback() {
+            @Override
+            public void onServiceSucceeded() {
+                showLoadedContent();
+            }
+        }, new ApiService.FailureCallback() {
+            @Override
+            public void onServiceFailed() {
+                showLoadedContent();
+            }
+        });
+    }
+
+    private void showLoadedContent() {
+        if (!isFinishing()) {
+            super.showContent();
+        }
+    }
+
+    /**
+     * Starts a device data session for the card processor's fraud checks, once per order.
+     */
+    public void startDeviceCollector() {
+        if (this.deviceCollectorSessionId == null) {
+            this.deviceCollectorSessionId = UUID.randomUUID().toString().replace("-", "");
+        }
+    }
+
+    public String getDeviceCollectorSessionId() {
+        return this.deviceCollectorSessionId;
+    }
+
+    public void resetDeviceCollectorSession() {
+        this.deviceCollectorSessionId = null;
+        startDeviceCollector();
+    }
+}
