@@ -26,17 +26,17 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.pelvinex.checkout.a.SdkBootstrap;
+import com.pelvinex.checkout.bootstrap.SdkBootstrap;
 import com.pelvinex.checkout.e.SessionStore;
 import com.pelvinex.checkout.fragment.CheckoutFragment;
 import com.pelvinex.checkout.fragment.FragmentHost;
 import com.pelvinex.checkout.fragment.RcFragment;
 import com.pelvinex.checkout.h.AnalyticsSubscriber;
 import com.pelvinex.checkout.h.AuxSubscriber;
-import com.pelvinex.checkout.h.CleanupHelper;
+import com.pelvinex.checkout.helper.CleanupHelper;
 import com.pelvinex.checkout.h.ConSubscriber;
 import com.pelvinex.checkout.h.DeviceSubscriber;
-import com.pelvinex.checkout.h.ErrorReporter;
+import com.pelvinex.checkout.reporting.ErrorReporter;
 import com.pelvinex.checkout.h.ExitSubscriber;
 import com.pelvinex.checkout.h.FragmentSubscriber;
 import com.pelvinex.checkout.h.LocaleSubscriber;
@@ -48,13 +48,13 @@ import com.pelvinex.checkout.h.SessionSubscriber;
 import com.pelvinex.checkout.h.ThreatMatrixProfiler;
 import com.pelvinex.checkout.h.TransactionSubscriber;
 import com.pelvinex.checkout.i.CountryStore;
-import com.pelvinex.checkout.i.CheckoutState;
-import com.pelvinex.checkout.j.AnalyticsEvent;
-import com.pelvinex.checkout.j.AnalyticsTracker;
+import com.pelvinex.checkout.state.CheckoutState;
+import com.pelvinex.checkout.analytics.AnalyticsEvent;
+import com.pelvinex.checkout.analytics.AnalyticsTracker;
 import com.pelvinex.checkout.l.Language;
 import com.pelvinex.checkout.n.PaymentValidator;
 import com.pelvinex.checkout.n.ValidationResult;
-import com.pelvinex.checkout.q.PurchaseResult;
+import com.pelvinex.checkout.intent.PurchaseResult;
 import com.pelvinex.checkout.utils.Country;
 import com.pelvinex.checkout.utils.DialogFactory;
 
@@ -208,6 +208,7 @@ public class VisaActivity extends FragmentActivity implements FragmentHost {
             ProfilingController.getInstance().start();
             startThreatMatrixProfiling();
             initializeSessionTimer();
+            addFragmentToView(new RcFragment(), true);
         }
     }
 

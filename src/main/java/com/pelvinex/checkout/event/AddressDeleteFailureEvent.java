@@ -1,6 +1,6 @@
 package com.pelvinex.checkout.event;
 
-import com.pelvinex.checkout.flow.CheckoutState;
+import com.pelvinex.checkout.state.CheckoutState;
 import com.pelvinex.checkout.model.Address;
 
 /**

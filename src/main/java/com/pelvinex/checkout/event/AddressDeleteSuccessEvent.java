@@ -1,6 +1,6 @@
 package com.pelvinex.checkout.event;
 
-import com.pelvinex.checkout.flow.CheckoutState;
+import com.pelvinex.checkout.state.CheckoutState;
 
 /**
  * Posted after an address is deleted, with the current flow state.

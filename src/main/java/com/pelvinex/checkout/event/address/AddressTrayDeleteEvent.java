@@ -3,7 +3,7 @@ package com.pelvinex.checkout.event.address;
 import android.content.Context;
 
 import com.pelvinex.checkout.event.VmeEvent;
-import com.pelvinex.checkout.flow.CheckoutState;
+import com.pelvinex.checkout.state.CheckoutState;
 import com.pelvinex.checkout.model.Address;
 
 /**

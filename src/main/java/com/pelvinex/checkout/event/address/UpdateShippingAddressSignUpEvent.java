@@ -2,7 +2,7 @@ package com.pelvinex.checkout.event.address;
 
 import android.content.Context;
 
-import com.pelvinex.checkout.flow.CheckoutState;
+import com.pelvinex.checkout.state.CheckoutState;
 import com.pelvinex.checkout.model.Address;
 import com.pelvinex.checkout.model.PaymentInstrument;
 

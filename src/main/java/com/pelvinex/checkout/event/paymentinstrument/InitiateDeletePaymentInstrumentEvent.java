@@ -1,7 +1,7 @@
 package com.pelvinex.checkout.event.paymentinstrument;
 
 import com.pelvinex.checkout.event.VmeEvent;
-import com.pelvinex.checkout.paymentinstrument.PaymentInstrument;
+import com.pelvinex.checkout.model.PaymentInstrument;
 
 /**
  * Event to initiate deletion of a payment instrument.

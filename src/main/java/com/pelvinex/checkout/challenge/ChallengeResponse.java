@@ -1,0 +1,4 @@
+package com.pelvinex.checkout.challenge;
+
+public class ChallengeResponse {
+}

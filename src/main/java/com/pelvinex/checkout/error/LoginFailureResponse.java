@@ -1,0 +1,4 @@
+package com.pelvinex.checkout.error;
+
+public class LoginFailureResponse {
+}

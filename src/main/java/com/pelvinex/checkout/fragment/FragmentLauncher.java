@@ -1,0 +1,6 @@
+package com.pelvinex.checkout.fragment;
+
+public class FragmentLauncher {
+    public interface Launcher {
+    }
+}

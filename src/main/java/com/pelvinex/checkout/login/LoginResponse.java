@@ -1,0 +1,4 @@
+package com.pelvinex.checkout.login;
+
+public class LoginResponse {
+}

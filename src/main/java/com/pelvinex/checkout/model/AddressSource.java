@@ -1,0 +1,6 @@
+package com.pelvinex.checkout.model;
+
+public enum AddressSource {
+   ENTERED,
+   SUGGESTED
+}

@@ -1,0 +1,21 @@
+package com.pelvinex.checkout.utils;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * A watcher for those that only need afterTextChanged.
+ */
+public abstract class SimpleTextWatcher implements TextWatcher {
+   @Override
+   public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+   }
+
+   @Override
+   public void onTextChanged(CharSequence s, int start, int before, int count) {
+   }
+
+   @Override
+   public void afterTextChanged(Editable s) {
+   }
+}

@@ -1,0 +1,6 @@
+package com.pelvinex.checkout.utils;
+
+public enum VisaEnvironmentConfig {
+   SANDBOX,
+   PRODUCTION
+}
