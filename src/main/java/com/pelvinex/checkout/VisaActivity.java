@@ -376,9 +376,7 @@ public class VisaActivity extends FragmentActivity implements FragmentHost {
             }
         };
 
-        // The cancel listener is passed as the left button and the no-op as the right. This is the
-        // reverse of their names.
-        showAlertDialog(mContext, 987650, rightBtnListener, leftBtnListener);
+        showAlertDialog(mContext, 987650, leftBtnListener, rightBtnListener);
     }
 
     public void purchaseCancelled() {
