@@ -1,11 +1,13 @@
 package com.dorrenia.wish.user;
 
+import com.dorrenia.wish.api.data.WishCachedBillingInfo;
 import com.dorrenia.wish.api.data.WishUser;
 
 public class LoggedInUser {
     private static LoggedInUser instance = new LoggedInUser();
 
     private WishUser currentUser;
+    private WishCachedBillingInfo cachedBillingInfo;
 
     public static LoggedInUser getInstance() {
         return instance;
@@ -21,5 +23,16 @@ public class LoggedInUser {
 
     public void setCurrentUser(WishUser currentUser) {
         this.currentUser = currentUser;
+    }
+
+    /**
+     * The full card last entered on this device, kept until an order is placed.
+     */
+    public WishCachedBillingInfo getCachedBillingInfo() {
+        return this.cachedBillingInfo;
+    }
+
+    public void setCachedBillingInfo(WishCachedBillingInfo cachedBillingInfo) {
+        this.cachedBillingInfo = cachedBillingInfo;
     }
 }

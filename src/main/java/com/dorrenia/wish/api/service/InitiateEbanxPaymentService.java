@@ -1,0 +1,11 @@
+package com.dorrenia.wish.api.service;
+
+public class InitiateEbanxPaymentService extends PaymentService {
+    /**
+     * Pays with the card saved with Ebanx. No caller sets the last two arguments; they are not
+     * sent.
+     */
+    public void requestService(String currencyCode, String checkoutOfferId, Object unused1, Object unused2, SuccessCallback successCallback, FailureCallback failureCallback) {
+        requestPayment("pay-ebanx", params("currency_code", currencyCode, "checkout_offer_id", checkoutOfferId), "transaction_id", successCallback, failureCallback);
+    }
+}
