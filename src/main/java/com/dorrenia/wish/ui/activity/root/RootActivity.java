@@ -14,6 +14,7 @@ import java.util.UUID;
 public class RootActivity extends BaseActivity {
     private GetUserStatusService getUserStatusService = new GetUserStatusService();
     private String deviceCollectorSessionId;
+    private String payPalCurrencyCode;
 
     @Override
     protected ContentFragment<?> createContentFragment() {
@@ -57,5 +58,13 @@ public class RootActivity extends BaseActivity {
     public void resetDeviceCollectorSession() {
         this.deviceCollectorSessionId = null;
         startDeviceCollector();
+    }
+
+    /**
+     * Readies PayPal for payments in the cart's currency. Compile-only until the issue on the
+     * other ways to pay: the currency is only kept.
+     */
+    public void startPayPalService(String currencyCode) {
+        this.payPalCurrencyCode = currencyCode;
     }
 }

@@ -1359,7 +1359,7 @@ public class CartFragment extends BaseContentFragment implements
 			this.getCartService.cancelAllRequests();
 			this.initiatePayPalPaymentService.cancelAllRequests();
 			this.initiateBraintreePaymentService.cancelAllRequests();
-			this.initiateBraintreePaymentService.cancelAllRequests();
+			this.initiateStripePaymentService.cancelAllRequests();
 			this.initiateGoogleWalletBraintreePaymentService.cancelAllRequests();
 			this.initiateGoogleWalletStripePaymentService.cancelAllRequests();
 			this.initiateBoletoPaymentService.cancelAllRequests();
