@@ -9,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorrenia.wish.R;
 import com.dorrenia.wish.activity.giftcard.SendGiftCardActivity;
+import com.dorrenia.wish.server.AppServer;
+import com.dorrenia.wish.ui.activity.root.RootActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -23,12 +26,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts a screen under Robolectric, prints the texts it shows and writes a PNG of it under
- * target/screens/. The mode is the first argument: giftcard, giftcard-back.
+ * target/screens/. The mode is the first argument: app, giftcard, giftcard-back.
  */
 public class Start {
     public static void main(String[] args) {
@@ -49,6 +53,15 @@ public class Start {
         public void start() throws Exception {
             String mode = System.getProperty("start.mode");
             switch (mode) {
+                case "app":
+                    AppServer.start();
+                    RootActivity activity = Robolectric.buildActivity(RootActivity.class).setup().get();
+                    for (int i = 0; i < 500 && (activity.getContentFragment() == null || activity.findViewById(R.id.fragment_cart_view).getVisibility() != View.VISIBLE); i++) {
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                        Thread.sleep(10);
+                    }
+                    show(mode, activity);
+                    break;
                 case "giftcard":
                 case "giftcard-back":
                     Intent intent = new Intent().putExtra("ExtraShowActionBarBack", mode.equals("giftcard-back"));

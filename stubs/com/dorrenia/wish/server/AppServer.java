@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,7 +17,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -101,6 +104,24 @@ public class AppServer {
         switch (endpoint) {
             case "user-status":
                 return userStatus();
+            case "get-cart":
+                return cartAnswer();
+            case "update-cart":
+                return updateCart(params);
+            case "apply-gift-card":
+                return applyGiftCard(params);
+            case "update-shipping-info":
+                return updateShippingInfo(params);
+            case "update-billing-info":
+                return updateBillingInfo(params);
+            case "get-feed":
+                return feed();
+            case "pay-stripe":
+            case "pay-balanced":
+            case "pay-adyen":
+            case "pay-ebanx":
+            case "pay-braintree":
+                return payWithCard(endpoint.substring("pay-".length()), params);
             default:
                 throw new RequestException("Unknown endpoint " + endpoint);
         }
@@ -114,6 +135,337 @@ public class AppServer {
         status.put("stripe_key", this.state.opt("stripe_key"));
         status.put("payment_test_mode", this.state.optBoolean("payment_test_mode"));
         return status;
+    }
+
+    /**
+     * The cart as the app shows it, priced from the products: each item's subtotal and the gift
+     * card on it, shipping (free from the shipping offer's minimum), the special offer (from its
+     * minimum), Wish Cash up to what is left, and the total.
+     */
+    private JSONObject cart() throws JSONException {
+        JSONArray lines = this.state.getJSONArray("cart");
+        JSONArray items = new JSONArray();
+        double subtotal = 0;
+        double shipping = 0;
+        double credit = 0;
+        int count = 0;
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            JSONObject variation = variation(line.getString("variation_id"));
+            int quantity = line.getInt("quantity");
+            double itemSubtotal = variation.getDouble("price") * quantity;
+            JSONObject item = new JSONObject()
+                    .put("product_id", variation.getString("product_id"))
+                    .put("variation_id", variation.getString("variation_id"))
+                    .put("name", variation.getString("product_name"))
+                    .put("variation_name", variation.getString("name"))
+                    .put("quantity", quantity)
+                    .put("product_subtotal", money(itemSubtotal))
+                    .put("available_gift_cards", availableGiftCards());
+            JSONObject giftCard = giftCard(line.optString("gift_card_id"));
+            if (giftCard != null) {
+                item.put("gift_card", credit(giftCard));
+                credit += Math.min(giftCard.getDouble("amount"), itemSubtotal);
+            }
+            if (!this.state.isNull("shipping")) {
+                item.put("shipping_price_country", new Locale("", this.state.getJSONObject("shipping").getString("country_code")).getDisplayCountry(Locale.US));
+            }
+            items.put(item);
+            subtotal += itemSubtotal;
+            shipping += variation.getDouble("shipping") * quantity;
+            count += quantity;
+        }
+        JSONObject shippingOffer = this.state.optJSONObject("shipping_offer");
+        if (shippingOffer != null && subtotal >= shippingOffer.getDouble("min_subtotal")) {
+            shipping = 0;
+        }
+        JSONObject specialOffer = this.state.optJSONObject("special_offer");
+        double special = specialOffer != null && subtotal >= specialOffer.getDouble("min_subtotal") ? specialOffer.getDouble("amount") : 0;
+        double left = Math.max(0, subtotal + shipping - credit - special);
+        double cash = Math.min(this.state.getDouble("wish_cash"), left);
+
+        JSONObject cart = new JSONObject()
+                .put("payment_processor", this.state.getString("payment_processor"))
+                .put("items", items)
+                .put("total_item_count", count)
+                .put("subtotal", money(subtotal))
+                .put("shipping_price", money(shipping))
+                .put("credit", money(credit))
+                .put("special_offer_applied", money(special))
+                .put("wish_cash_applied", money(cash))
+                .put("total", money(left - cash))
+                .put("checkout_offer", this.state.opt("checkout_offer"))
+                .put("add_to_cart_offer_applied", this.state.opt("add_to_cart_offer_applied"))
+                .put("has_google_offer", this.state.optBoolean("google_offer"));
+        if (shippingOffer != null) {
+            cart.put("shipping_offer_title", shippingOffer.getString("title")).put("shipping_offer_text", shippingOffer.getString("text"));
+        }
+        return cart;
+    }
+
+    private JSONObject cartAnswer() throws JSONException {
+        return new JSONObject().put("cart", cart()).put("shipping_info", this.state.opt("shipping")).put("billing_info", billingInfo());
+    }
+
+    /**
+     * The saved cards by processor without their numbers, and boleto.
+     */
+    private JSONObject billingInfo() throws JSONException {
+        JSONObject billing = this.state.getJSONObject("billing");
+        JSONObject cards = new JSONObject();
+        JSONObject saved = billing.getJSONObject("credit_cards");
+        for (Iterator<String> processors = saved.keys(); processors.hasNext(); ) {
+            String processor = processors.next();
+            JSONObject card = saved.getJSONObject(processor);
+            cards.put(processor, new JSONObject().put("last_four_digits", card.getString("last_four_digits")).put("card_type", card.getString("card_type")));
+        }
+        return new JSONObject().put("credit_cards", cards).put("boleto", billing.opt("boleto"));
+    }
+
+    private JSONObject updateCart(Map<String, String> params) throws JSONException, RequestException {
+        JSONObject variation = variation(params.get("variation_id"));
+        if (variation == null || !variation.getString("product_id").equals(params.get("product_id"))) {
+            throw new RequestException("This item is no longer available.");
+        }
+        JSONObject line = line(params.get("variation_id"));
+        int quantity = Integer.parseInt(params.get("quantity"));
+        if ("true".equals(params.get("add_to_cart")) && line != null) {
+            quantity += line.getInt("quantity");
+        }
+        if (quantity > variation.getInt("stock")) {
+            throw new RequestException("Only " + variation.getInt("stock") + " left in stock.");
+        }
+        JSONArray lines = this.state.getJSONArray("cart");
+        if (line == null && quantity > 0) {
+            lines.put(new JSONObject().put("variation_id", params.get("variation_id")).put("quantity", quantity));
+        } else if (line != null && quantity > 0) {
+            line.put("quantity", quantity);
+        } else if (line != null) {
+            lines.remove(indexOf(lines, line));
+        }
+        return cartAnswer();
+    }
+
+    /**
+     * Puts the gift card on the item, taking it off any other item; an empty id takes the item's
+     * gift card off.
+     */
+    private JSONObject applyGiftCard(Map<String, String> params) throws JSONException, RequestException {
+        JSONObject line = line(params.get("variation_id"));
+        if (line == null) {
+            throw new RequestException("This item is not in your cart.");
+        }
+        String giftCardId = params.get("credit_id");
+        if (giftCardId != null && !giftCardId.isEmpty() && giftCard(giftCardId) == null) {
+            throw new RequestException("This gift card is no longer available.");
+        }
+        JSONArray lines = this.state.getJSONArray("cart");
+        for (int i = 0; i < lines.length(); i++) {
+            if (lines.getJSONObject(i).optString("gift_card_id").equals(giftCardId)) {
+                lines.getJSONObject(i).remove("gift_card_id");
+            }
+        }
+        line.remove("gift_card_id");
+        if (giftCardId != null && !giftCardId.isEmpty()) {
+            line.put("gift_card_id", giftCardId);
+        }
+        return cartAnswer();
+    }
+
+    private JSONObject updateShippingInfo(Map<String, String> params) throws JSONException, RequestException {
+        String[][] required = {{"name", "full name"}, {"street_address_line_one", "street address"}, {"city", "city"}, {"zipcode", "zip code"}, {"country_code", "country"}};
+        for (String[] field : required) {
+            if (params.get(field[0]) == null || params.get(field[0]).isEmpty()) {
+                throw new RequestException("Please enter your " + field[1] + ".");
+            }
+        }
+        if (!params.get("country_code").matches("[A-Za-z]{2}")) {
+            throw new RequestException("Please enter a two-letter country code.");
+        }
+        JSONObject shipping = new JSONObject();
+        for (String key : new String[] {"name", "street_address_line_one", "street_address_line_two", "city", "state", "zipcode", "phone_number"}) {
+            if (params.get(key) != null && !params.get(key).isEmpty()) {
+                shipping.put(key, params.get(key));
+            }
+        }
+        shipping.put("country_code", params.get("country_code").toUpperCase(Locale.US));
+        this.state.put("shipping", shipping);
+        return new JSONObject().put("shipping_info", shipping).put("cart", cart());
+    }
+
+    /**
+     * Saves the card with the cart's processor, once its number passes the Luhn check and its
+     * expiration, security code and billing zip code are given.
+     */
+    private JSONObject updateBillingInfo(Map<String, String> params) throws JSONException, RequestException {
+        String number = params.get("card_number") == null ? "" : params.get("card_number");
+        if (!luhnValid(number)) {
+            throw new RequestException("Please check your card number.");
+        }
+        if (params.get("card_expiration") == null || !params.get("card_expiration").matches("(0[1-9]|1[0-2])/[0-9]{2}")) {
+            throw new RequestException("Please enter the expiration date as MM/YY.");
+        }
+        if (params.get("card_cvv") == null || !params.get("card_cvv").matches("[0-9]{3,4}")) {
+            throw new RequestException("Please check the security code.");
+        }
+        if (params.get("zipcode") == null || params.get("zipcode").isEmpty()) {
+            throw new RequestException("Please enter your billing zip code.");
+        }
+        String cardType = number.startsWith("4") ? "Visa" : number.startsWith("5") ? "MasterCard"
+                : number.startsWith("34") || number.startsWith("37") ? "AmericanExpress" : number.startsWith("6") ? "Discover" : "Unknown";
+        JSONObject card = new JSONObject().put("number", number).put("last_four_digits", number.substring(number.length() - 4)).put("card_type", cardType);
+        this.state.getJSONObject("billing").getJSONObject("credit_cards").put(this.state.getString("payment_processor"), card);
+        return new JSONObject().put("billing_info", billingInfo()).put("shipping_info", this.state.opt("shipping")).put("cart", cart());
+    }
+
+    private JSONObject feed() throws JSONException {
+        JSONArray products = this.state.getJSONArray("products");
+        JSONArray feed = new JSONArray();
+        for (int i = 0; i < products.length(); i++) {
+            JSONObject product = products.getJSONObject(i);
+            JSONArray variations = new JSONArray();
+            for (int j = 0; j < product.getJSONArray("variations").length(); j++) {
+                JSONObject variation = product.getJSONArray("variations").getJSONObject(j);
+                variations.put(new JSONObject().put("variation_id", variation.getString("variation_id")).put("name", variation.getString("name")));
+            }
+            feed.put(new JSONObject().put("product_id", product.getString("product_id")).put("name", product.getString("name"))
+                    .put("price", money(product.getJSONArray("variations").getJSONObject(0).getDouble("price"))).put("variations", variations));
+        }
+        return new JSONObject().put("products", feed);
+    }
+
+    /**
+     * Pays the cart with the card saved with the processor, or with the full card sent; a declined
+     * card, a missing card or an empty cart is refused. The paid cart becomes an order: its gift
+     * cards and Wish Cash are used up and the cart is emptied.
+     */
+    private JSONObject payWithCard(String processor, Map<String, String> params) throws JSONException, RequestException {
+        JSONObject cart = cart();
+        if (cart.getInt("total_item_count") == 0) {
+            throw new RequestException("Your cart is empty.");
+        }
+        if (!this.state.getString("payment_processor").equalsIgnoreCase(processor)) {
+            throw new RequestException("This way to pay is not available.");
+        }
+        String number = params.get("card_number");
+        if (number == null) {
+            JSONObject card = this.state.getJSONObject("billing").getJSONObject("credit_cards").optJSONObject(this.state.getString("payment_processor"));
+            if (card == null) {
+                throw new RequestException("Please add a card to pay with.");
+            }
+            number = card.getString("number");
+        }
+        JSONArray declined = this.state.getJSONArray("declined_card_numbers");
+        for (int i = 0; i < declined.length(); i++) {
+            if (declined.getString(i).equals(number)) {
+                throw new RequestException("Your card was declined.");
+            }
+        }
+
+        JSONArray orders = this.state.getJSONArray("orders");
+        String transactionId = "tx-" + (1001 + orders.length());
+        orders.put(new JSONObject().put("transaction_id", transactionId).put("items", cart.getJSONArray("items")).put("total", cart.getJSONObject("total"))
+                .put("processor", processor));
+        JSONArray lines = this.state.getJSONArray("cart");
+        JSONArray giftCards = this.state.getJSONArray("gift_cards");
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject giftCard = giftCard(lines.getJSONObject(i).optString("gift_card_id"));
+            if (giftCard != null) {
+                giftCards.remove(indexOf(giftCards, giftCard));
+            }
+        }
+        this.state.put("wish_cash", this.state.getDouble("wish_cash") - cart.getJSONObject("wish_cash_applied").getDouble("value"));
+        this.state.put("cart", new JSONArray());
+        return new JSONObject().put("transaction_id", transactionId);
+    }
+
+    /**
+     * The variation with its product's id and name, or null.
+     */
+    private JSONObject variation(String variationId) throws JSONException {
+        JSONArray products = this.state.getJSONArray("products");
+        for (int i = 0; i < products.length(); i++) {
+            JSONArray variations = products.getJSONObject(i).getJSONArray("variations");
+            for (int j = 0; j < variations.length(); j++) {
+                if (variations.getJSONObject(j).getString("variation_id").equals(variationId)) {
+                    return new JSONObject(variations.getJSONObject(j).toString())
+                            .put("product_id", products.getJSONObject(i).getString("product_id"))
+                            .put("product_name", products.getJSONObject(i).getString("name"));
+                }
+            }
+        }
+        return null;
+    }
+
+    private JSONObject line(String variationId) throws JSONException {
+        JSONArray lines = this.state.getJSONArray("cart");
+        for (int i = 0; i < lines.length(); i++) {
+            if (lines.getJSONObject(i).getString("variation_id").equals(variationId)) {
+                return lines.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private JSONObject giftCard(String giftCardId) throws JSONException {
+        JSONArray giftCards = this.state.getJSONArray("gift_cards");
+        for (int i = 0; i < giftCards.length(); i++) {
+            if (giftCards.getJSONObject(i).getString("id").equals(giftCardId)) {
+                return giftCards.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user's gift cards that are on no item.
+     */
+    private JSONArray availableGiftCards() throws JSONException {
+        JSONArray giftCards = this.state.getJSONArray("gift_cards");
+        JSONArray available = new JSONArray();
+        for (int i = 0; i < giftCards.length(); i++) {
+            String id = giftCards.getJSONObject(i).getString("id");
+            boolean used = false;
+            JSONArray lines = this.state.getJSONArray("cart");
+            for (int j = 0; j < lines.length(); j++) {
+                used |= lines.getJSONObject(j).optString("gift_card_id").equals(id);
+            }
+            if (!used) {
+                available.put(credit(giftCards.getJSONObject(i)));
+            }
+        }
+        return available;
+    }
+
+    private JSONObject credit(JSONObject giftCard) throws JSONException {
+        return new JSONObject().put("id", giftCard.getString("id")).put("title", giftCard.getString("title")).put("amount", money(giftCard.getDouble("amount")));
+    }
+
+    private JSONObject money(double value) throws JSONException {
+        double rounded = Math.round(value * 100) / 100.0;
+        return new JSONObject().put("value", rounded).put("usd_value", Math.round(rounded * this.state.getDouble("usd_rate") * 100) / 100.0)
+                .put("currency_code", this.state.getString("currency"));
+    }
+
+    private static int indexOf(JSONArray array, JSONObject item) throws JSONException {
+        for (int i = 0; i < array.length(); i++) {
+            if (array.get(i) == item) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean luhnValid(String number) {
+        if (!number.matches("[0-9]{13,19}")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int digit = number.charAt(number.length() - 1 - i) - '0';
+            sum += i % 2 == 1 ? (digit * 2 > 9 ? digit * 2 - 9 : digit * 2) : digit;
+        }
+        return sum % 10 == 0;
     }
 
     /**
