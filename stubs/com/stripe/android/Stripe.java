@@ -7,10 +7,7 @@ import com.stripe.android.model.Card;
  * issue on the other ways to pay. Tokenizing always errs.
  */
 public class Stripe {
-    private String publishableKey;
-
     public Stripe(String publishableKey) {
-        this.publishableKey = publishableKey;
     }
 
     public void createToken(Card card, TokenCallback callback) {

@@ -5,49 +5,39 @@ package com.google.android.gms.wallet;
  * until the issue on the other ways to pay.
  */
 public class Address {
-    private String name;
-    private String address1;
-    private String address2;
-    private String address3;
-    private String city;
-    private String state;
-    private String postalCode;
-    private String countryCode;
-    private String phoneNumber;
-
     public String getName() {
-        return this.name;
+        return null;
     }
 
     public String getAddress1() {
-        return this.address1;
+        return null;
     }
 
     public String getAddress2() {
-        return this.address2;
+        return null;
     }
 
     public String getAddress3() {
-        return this.address3;
+        return null;
     }
 
     public String getCity() {
-        return this.city;
+        return null;
     }
 
     public String getState() {
-        return this.state;
+        return null;
     }
 
     public String getPostalCode() {
-        return this.postalCode;
+        return null;
     }
 
     public String getCountryCode() {
-        return this.countryCode;
+        return null;
     }
 
     public String getPhoneNumber() {
-        return this.phoneNumber;
+        return null;
     }
 }

@@ -5,19 +5,15 @@ package com.google.android.gms.wallet;
  * compile-only until the issue on the other ways to pay.
  */
 public class FullWallet {
-    private String googleTransactionId;
-    private ProxyCard proxyCard;
-    private Address billingAddress;
-
     public String getGoogleTransactionId() {
-        return this.googleTransactionId;
+        return null;
     }
 
     public ProxyCard getProxyCard() {
-        return this.proxyCard;
+        return null;
     }
 
     public Address getBillingAddress() {
-        return this.billingAddress;
+        return null;
     }
 }

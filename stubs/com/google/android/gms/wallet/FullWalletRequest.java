@@ -5,21 +5,16 @@ package com.google.android.gms.wallet;
  * compile-only until the issue on the other ways to pay.
  */
 public class FullWalletRequest {
-    private Cart cart;
-    private String googleTransactionId;
-
     public static Builder newBuilder() {
         return new FullWalletRequest().new Builder();
     }
 
     public class Builder {
         public Builder setCart(Cart cart) {
-            FullWalletRequest.this.cart = cart;
             return this;
         }
 
         public Builder setGoogleTransactionId(String googleTransactionId) {
-            FullWalletRequest.this.googleTransactionId = googleTransactionId;
             return this;
         }
 

@@ -5,11 +5,6 @@ package com.google.android.gms.wallet;
  * compile-only until the issue on the other ways to pay.
  */
 public class LineItem {
-    private String currencyCode;
-    private String description;
-    private int role;
-    private String totalPrice;
-
     public static Builder newBuilder() {
         return new LineItem().new Builder();
     }
@@ -21,22 +16,18 @@ public class LineItem {
 
     public class Builder {
         public Builder setCurrencyCode(String currencyCode) {
-            LineItem.this.currencyCode = currencyCode;
             return this;
         }
 
         public Builder setDescription(String description) {
-            LineItem.this.description = description;
             return this;
         }
 
         public Builder setRole(int role) {
-            LineItem.this.role = role;
             return this;
         }
 
         public Builder setTotalPrice(String totalPrice) {
-            LineItem.this.totalPrice = totalPrice;
             return this;
         }
 

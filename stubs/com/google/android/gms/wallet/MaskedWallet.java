@@ -8,25 +8,20 @@ import android.os.Parcelable;
  * compile-only until the issue on the other ways to pay.
  */
 public class MaskedWallet implements Parcelable {
-    private String googleTransactionId;
-    private String email;
-    private String[] paymentDescriptions = new String[0];
-    private Address shippingAddress;
-
     public String getGoogleTransactionId() {
-        return this.googleTransactionId;
+        return null;
     }
 
     public String getEmail() {
-        return this.email;
+        return null;
     }
 
     public String[] getPaymentDescriptions() {
-        return this.paymentDescriptions;
+        return null;
     }
 
     public Address getShippingAddress() {
-        return this.shippingAddress;
+        return null;
     }
 
     @Override

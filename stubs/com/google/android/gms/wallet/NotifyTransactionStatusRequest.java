@@ -5,9 +5,6 @@ package com.google.android.gms.wallet;
  * here): compile-only until the issue on the other ways to pay.
  */
 public class NotifyTransactionStatusRequest {
-    private String googleTransactionId;
-    private int status;
-
     public static Builder newBuilder() {
         return new NotifyTransactionStatusRequest().new Builder();
     }
@@ -18,12 +15,10 @@ public class NotifyTransactionStatusRequest {
 
     public class Builder {
         public Builder setGoogleTransactionId(String googleTransactionId) {
-            NotifyTransactionStatusRequest.this.googleTransactionId = googleTransactionId;
             return this;
         }
 
         public Builder setStatus(int status) {
-            NotifyTransactionStatusRequest.this.status = status;
             return this;
         }
 

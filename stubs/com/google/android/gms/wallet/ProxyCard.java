@@ -5,24 +5,19 @@ package com.google.android.gms.wallet;
  * until the issue on the other ways to pay.
  */
 public class ProxyCard {
-    private String pan;
-    private int expirationMonth;
-    private int expirationYear;
-    private String cvn;
-
     public String getPan() {
-        return this.pan;
+        return null;
     }
 
     public int getExpirationMonth() {
-        return this.expirationMonth;
+        return 0;
     }
 
     public int getExpirationYear() {
-        return this.expirationYear;
+        return 0;
     }
 
     public String getCvn() {
-        return this.cvn;
+        return null;
     }
 }
