@@ -30,8 +30,8 @@ public class UserStatusManager {
                 this.experimentBuckets.put(name, experiments.optString(name));
             }
         }
-        this.googleWalletOfferText = status.optString("gwallet_offer_text", null);
-        this.stripeKey = status.optString("stripe_key", null);
+        this.googleWalletOfferText = status.isNull("gwallet_offer_text") ? null : status.optString("gwallet_offer_text");
+        this.stripeKey = status.isNull("stripe_key") ? null : status.optString("stripe_key");
         this.usePaymentTestMode = status.optBoolean("payment_test_mode");
     }
 
