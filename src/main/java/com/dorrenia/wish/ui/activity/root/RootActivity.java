@@ -1,9 +1,12 @@
 package com.dorrenia.wish.ui.activity.root;
 
+import android.content.Intent;
+
 import com.dorrenia.wish.api.service.ApiService;
 import com.dorrenia.wish.api.service.GetUserStatusService;
 import com.dorrenia.wish.base.BaseActivity;
 import com.dorrenia.wish.base.ContentFragment;
+import com.dorrenia.wish.googleplus.GooglePlusManager;
 import com.dorrenia.wish.ui.fragment.cart.CartFragment;
 
 import java.util.UUID;
@@ -40,6 +43,15 @@ public class RootActivity extends BaseActivity {
         if (!isFinishing()) {
             super.showContent();
         }
+    }
+
+    /**
+     * Answers of outside screens started for result go to the manager that started them.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        GooglePlusManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     /**
