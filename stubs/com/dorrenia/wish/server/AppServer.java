@@ -116,6 +116,12 @@ public class AppServer {
                 return updateBillingInfo(params);
             case "get-feed":
                 return feed();
+            case "recommend-product":
+                return recommendProduct(params);
+            case "recommend-feed":
+                return recommendFeed(params);
+            case "invite-users":
+                return inviteUsers(params);
             case "pay-stripe":
             case "pay-balanced":
             case "pay-adyen":
@@ -329,9 +335,79 @@ public class AppServer {
                 variations.put(new JSONObject().put("variation_id", variation.getString("variation_id")).put("name", variation.getString("name")));
             }
             feed.put(new JSONObject().put("product_id", product.getString("product_id")).put("name", product.getString("name"))
-                    .put("price", money(product.getJSONArray("variations").getJSONObject(0).getDouble("price"))).put("variations", variations));
+                    .put("price", money(product.getJSONArray("variations").getJSONObject(0).getDouble("price"))).put("variations", variations)
+                    .put("already_recommended", product.optJSONArray("already_recommended")));
         }
         return new JSONObject().put("products", feed);
+    }
+
+    /**
+     * Records the friends a product was recommended to by Facebook request; each friend who had
+     * not been recommended it before earns the user a credit.
+     */
+    private JSONObject recommendProduct(Map<String, String> params) throws JSONException, RequestException {
+        JSONObject product = null;
+        JSONArray products = this.state.getJSONArray("products");
+        for (int i = 0; i < products.length(); i++) {
+            if (products.getJSONObject(i).getString("product_id").equals(params.get("product_id"))) {
+                product = products.getJSONObject(i);
+            }
+        }
+        if (product == null) {
+            throw new RequestException("This product is no longer available.");
+        }
+        if (!product.has("already_recommended")) {
+            product.put("already_recommended", new JSONArray());
+        }
+        JSONArray recommended = product.getJSONArray("already_recommended");
+        int credits = 0;
+        for (String fbId : recipients(params)) {
+            boolean known = false;
+            for (int i = 0; i < recommended.length(); i++) {
+                known |= recommended.getString(i).equals(fbId);
+            }
+            if (!known) {
+                recommended.put(fbId);
+                credits++;
+            }
+        }
+        return new JSONObject().put("credits", credits);
+    }
+
+    /**
+     * Takes a feed recommendation when some product carries the feed's tag.
+     */
+    private JSONObject recommendFeed(Map<String, String> params) throws JSONException, RequestException {
+        recipients(params);
+        JSONArray products = this.state.getJSONArray("products");
+        for (int i = 0; i < products.length(); i++) {
+            if (products.getJSONObject(i).optString("tag").equals(params.get("feed_tag"))) {
+                return new JSONObject();
+            }
+        }
+        throw new RequestException("This feed is no longer available.");
+    }
+
+    private JSONObject inviteUsers(Map<String, String> params) throws JSONException, RequestException {
+        recipients(params);
+        return new JSONObject();
+    }
+
+    /**
+     * The Facebook and Google+ ids a request was sent to, which must be some.
+     */
+    private List<String> recipients(Map<String, String> params) throws JSONException, RequestException {
+        List<String> ids = new ArrayList<>();
+        for (String key : new String[] {"fb_ids", "google_ids"}) {
+            JSONArray list = new JSONArray(params.getOrDefault(key, "[]"));
+            for (int i = 0; i < list.length(); i++) {
+                ids.add(list.getString(i));
+            }
+        }
+        if (ids.isEmpty()) {
+            throw new RequestException("Please choose some friends.");
+        }
+        return ids;
     }
 
     /**

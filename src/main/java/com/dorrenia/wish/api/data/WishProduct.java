@@ -15,6 +15,7 @@ public class WishProduct implements Serializable {
     private String name;
     private WishLocalizedCurrencyValue price;
     private ArrayList<Variation> variations = new ArrayList<>();
+    private ArrayList<String> alreadyRecommended = new ArrayList<>();
 
     public static class Variation implements Serializable {
         private String variationId;
@@ -40,6 +41,10 @@ public class WishProduct implements Serializable {
             variation.name = variations.getJSONObject(i).getString("name");
             this.variations.add(variation);
         }
+        JSONArray recommended = json.optJSONArray("already_recommended");
+        for (int i = 0; recommended != null && i < recommended.length(); i++) {
+            this.alreadyRecommended.add(recommended.getString(i));
+        }
     }
 
     public String getProductId() {
@@ -56,5 +61,12 @@ public class WishProduct implements Serializable {
 
     public ArrayList<Variation> getVariations() {
         return this.variations;
+    }
+
+    /**
+     * The Facebook ids of the friends the user already recommended this product to.
+     */
+    public ArrayList<String> getAlreadyRecommended() {
+        return this.alreadyRecommended;
     }
 }
