@@ -3,8 +3,7 @@ package com.stripe.android;
 import com.stripe.android.model.Token;
 
 /**
- * Stand-in for the Stripe SDK's token callback (a payment service that can't be had here):
- * compile-only until the issue on the other ways to pay.
+ * Stand-in for the Stripe SDK's token callback (a payment service that can't be had here).
  */
 public abstract class TokenCallback {
     public abstract void onError(Exception error);

@@ -1,8 +1,8 @@
 package com.google.android.gms.wallet;
 
 /**
- * Stand-in for Google Wallet's cart (a payment service that can't be had here): compile-only until
- * the issue on the other ways to pay.
+ * Stand-in for Google Wallet's cart (a payment service that can't be had here): the stand-in's
+ * wallet screen shows nothing of it, so it keeps nothing it is given.
  */
 public class Cart {
     public static Builder newBuilder() {

@@ -2,9 +2,12 @@ package com.google.android.gms.wallet;
 
 /**
  * Stand-in for Google Wallet's transaction status notice (a payment service that can't be had
- * here): compile-only until the issue on the other ways to pay.
+ * here).
  */
 public class NotifyTransactionStatusRequest {
+    private String googleTransactionId;
+    private int status;
+
     public static Builder newBuilder() {
         return new NotifyTransactionStatusRequest().new Builder();
     }
@@ -13,12 +16,22 @@ public class NotifyTransactionStatusRequest {
         int SUCCESS = 1;
     }
 
+    public String getGoogleTransactionId() {
+        return this.googleTransactionId;
+    }
+
+    public int getStatus() {
+        return this.status;
+    }
+
     public class Builder {
         public Builder setGoogleTransactionId(String googleTransactionId) {
+            NotifyTransactionStatusRequest.this.googleTransactionId = googleTransactionId;
             return this;
         }
 
         public Builder setStatus(int status) {
+            NotifyTransactionStatusRequest.this.status = status;
             return this;
         }
 

@@ -6,7 +6,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * The user status the app server sends at start: experiment buckets and payment settings.
+ * The user status the app server sends at start: experiment buckets and payment settings
+ * (the Stripe and Visa Checkout keys, the payment test mode).
  */
 public class UserStatusManager {
     private static UserStatusManager instance = new UserStatusManager();
@@ -14,6 +15,7 @@ public class UserStatusManager {
     private HashMap<String, String> experimentBuckets = new HashMap<>();
     private String googleWalletOfferText;
     private String stripeKey;
+    private String visaCheckoutApiKey;
     private boolean usePaymentTestMode;
 
     public static UserStatusManager getInstance() {
@@ -32,6 +34,7 @@ public class UserStatusManager {
         }
         this.googleWalletOfferText = status.isNull("gwallet_offer_text") ? null : status.optString("gwallet_offer_text");
         this.stripeKey = status.isNull("stripe_key") ? null : status.optString("stripe_key");
+        this.visaCheckoutApiKey = status.isNull("visa_checkout_api_key") ? null : status.optString("visa_checkout_api_key");
         this.usePaymentTestMode = status.optBoolean("payment_test_mode");
     }
 
@@ -49,6 +52,10 @@ public class UserStatusManager {
 
     public String getStripeKey() {
         return this.stripeKey;
+    }
+
+    public String getVisaCheckoutApiKey() {
+        return this.visaCheckoutApiKey;
     }
 
     public boolean getUsePaymentTestMode() {

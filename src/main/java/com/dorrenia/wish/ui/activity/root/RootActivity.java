@@ -1,10 +1,15 @@
 package com.dorrenia.wish.ui.activity.root;
 
+import android.content.Intent;
+
 import com.dorrenia.wish.api.service.ApiService;
 import com.dorrenia.wish.api.service.GetUserStatusService;
 import com.dorrenia.wish.base.BaseActivity;
 import com.dorrenia.wish.base.ContentFragment;
+import com.dorrenia.wish.googleplus.GooglePlusManager;
+import com.dorrenia.wish.paypal.PayPalManager;
 import com.dorrenia.wish.ui.fragment.cart.CartFragment;
+import com.dorrenia.wish.visa.VisaCheckoutManager;
 
 import java.util.UUID;
 
@@ -14,7 +19,6 @@ import java.util.UUID;
 public class RootActivity extends BaseActivity {
     private GetUserStatusService getUserStatusService = new GetUserStatusService();
     private String deviceCollectorSessionId;
-    private String payPalCurrencyCode;
 
     @Override
     protected ContentFragment<?> createContentFragment() {
@@ -43,6 +47,17 @@ public class RootActivity extends BaseActivity {
     }
 
     /**
+     * Answers of outside screens started for result go to the manager that started them.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        GooglePlusManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        PayPalManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        VisaCheckoutManager.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
      * Starts a device data session for the card processor's fraud checks, once per order.
      */
     public void startDeviceCollector() {
@@ -61,10 +76,10 @@ public class RootActivity extends BaseActivity {
     }
 
     /**
-     * Readies PayPal for payments in the cart's currency. Compile-only until the issue on the
-     * other ways to pay: the currency is only kept.
+     * Starts the PayPal service that PayPal's payment screen needs; each payment carries its own
+     * currency.
      */
     public void startPayPalService(String currencyCode) {
-        this.payPalCurrencyCode = currencyCode;
+        PayPalManager.getInstance().startService(this);
     }
 }
