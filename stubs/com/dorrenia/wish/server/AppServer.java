@@ -15,12 +15,17 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the app server, which can't be had here: a plain HTTP server on a free local port
@@ -122,6 +127,32 @@ public class AppServer {
             case "pay-ebanx":
             case "pay-braintree":
                 return payWithCard(endpoint.substring("pay-".length()), params);
+            case "pay-google-wallet-braintree":
+            case "pay-google-wallet-stripe":
+                return payWithWallet(endpoint.substring("pay-".length()), params);
+            case "pay-paypal":
+                return payWithPayPal();
+            case "pre-verify-paypal":
+                updateShippingInfo(params);
+                return cartAnswer();
+            case "verify-paypal":
+                return verifyPayPal(params);
+            case "update-boleto-info":
+                return updateBoletoInfo(params);
+            case "pay-boleto":
+                if (this.state.getJSONObject("billing").isNull("boleto")) {
+                    throw new RequestException("Please add your boleto details.");
+                }
+                return placeOrder("boleto", null);
+            case "pay-family":
+                if (params.get("family_name") == null || params.get("family_email") == null || !params.get("family_email").contains("@")) {
+                    throw new RequestException("Please tell us who will pay.");
+                }
+                return placeOrder("family", null);
+            case "update-visa-checkout-billing-info":
+                return updateVisaCheckoutBillingInfo(params);
+            case "mark-visa-checkout-transaction":
+                return markVisaCheckoutTransaction(params);
             default:
                 throw new RequestException("Unknown endpoint " + endpoint);
         }
@@ -133,6 +164,7 @@ public class AppServer {
         status.put("experiments", this.state.getJSONObject("experiments"));
         status.put("gwallet_offer_text", this.state.opt("gwallet_offer_text"));
         status.put("stripe_key", this.state.opt("stripe_key"));
+        status.put("visa_checkout_api_key", this.state.opt("visa_checkout_api_key"));
         status.put("payment_test_mode", this.state.optBoolean("payment_test_mode"));
         return status;
     }
@@ -335,15 +367,10 @@ public class AppServer {
     }
 
     /**
-     * Pays the cart with the card saved with the processor, or with the full card sent; a declined
-     * card, a missing card or an empty cart is refused. The paid cart becomes an order: its gift
-     * cards and Wish Cash are used up and the cart is emptied.
+     * Pays the cart with the card saved with the processor, or with the full card sent; a card
+     * from Visa Checkout has no number here.
      */
     private JSONObject payWithCard(String processor, Map<String, String> params) throws JSONException, RequestException {
-        JSONObject cart = cart();
-        if (cart.getInt("total_item_count") == 0) {
-            throw new RequestException("Your cart is empty.");
-        }
         if (!this.state.getString("payment_processor").equalsIgnoreCase(processor)) {
             throw new RequestException("This way to pay is not available.");
         }
@@ -353,11 +380,111 @@ public class AppServer {
             if (card == null) {
                 throw new RequestException("Please add a card to pay with.");
             }
-            number = card.getString("number");
+            number = card.optString("number", null);
+        }
+        return placeOrder(processor, number);
+    }
+
+    /**
+     * Pays with the Google Wallet proxy card, or with its Stripe token.
+     */
+    private JSONObject payWithWallet(String processor, Map<String, String> params) throws JSONException, RequestException {
+        String token = params.get("stripe_token");
+        String number = params.get("card_number");
+        if (token != null ? !token.startsWith("tok_") : number == null || !luhnValid(number)) {
+            throw new RequestException("Your Google Wallet card was declined.");
+        }
+        return placeOrder(processor, number);
+    }
+
+    /**
+     * The PayPal page where the payment goes on (a page of this server, standing in for PayPal's).
+     */
+    private JSONObject payWithPayPal() throws JSONException, RequestException {
+        if (cart().getInt("total_item_count") == 0) {
+            throw new RequestException("Your cart is empty.");
+        }
+        String token = "EC-" + (1001 + this.state.getJSONArray("orders").length());
+        return new JSONObject().put("redirect_url", "https://localhost:" + this.server.getAddress().getPort() + "/m/paypal/checkout?token=" + token);
+    }
+
+    /**
+     * Places the order paid in the PayPal app once its confirmation is approved and pays the
+     * cart's total in the currency asked for.
+     */
+    private JSONObject verifyPayPal(Map<String, String> params) throws JSONException, RequestException {
+        JSONObject confirmation = new JSONObject(params.get("confirmation"));
+        JSONObject payment = confirmation.getJSONObject("payment");
+        JSONObject total = cart().getJSONObject("total");
+        double due = total.getString("currency_code").equals(params.get("currency_code")) ? total.getDouble("value") : total.getDouble("usd_value");
+        if (!"approved".equals(confirmation.getJSONObject("response").optString("state")) || Math.abs(payment.getDouble("amount") - due) > 0.005
+                || !payment.getString("currency_code").equals(params.get("currency_code"))) {
+            throw new RequestException("Your PayPal payment doesn't match your order.");
+        }
+        return placeOrder("paypal", null);
+    }
+
+    /**
+     * Keeps the boleto payer: the name and the last four digits of an 11-digit CPF.
+     */
+    private JSONObject updateBoletoInfo(Map<String, String> params) throws JSONException, RequestException {
+        String cpf = params.get("cpf") == null ? "" : params.get("cpf").replaceAll("[.\\-\\s]", "");
+        if (params.get("name") == null || !cpf.matches("[0-9]{11}")) {
+            throw new RequestException("Please enter your name and your 11-digit CPF.");
+        }
+        this.state.getJSONObject("billing").put("boleto", new JSONObject().put("name", params.get("name")).put("last_four_digits", cpf.substring(7)));
+        return cartAnswer();
+    }
+
+    /**
+     * Saves the card of a Visa Checkout call with the processor: its last four digits are read
+     * from the payment data, decrypted with the key sent.
+     */
+    private JSONObject updateVisaCheckoutBillingInfo(Map<String, String> params) throws JSONException, RequestException {
+        String data;
+        try {
+            Cipher cipher = Cipher.getInstance("AES");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Base64.getDecoder().decode(params.get("enc_key")), "AES"));
+            data = new String(cipher.doFinal(Base64.getDecoder().decode(params.get("enc_payment_data"))), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | RuntimeException e) {
+            throw new RequestException("We couldn't read your Visa Checkout card.");
+        }
+        String cardType = "Unknown";
+        for (String type : new String[] {"Visa", "MasterCard", "AmericanExpress", "Discover"}) {
+            cardType = type.equalsIgnoreCase(params.get("card_brand")) ? type : cardType;
+        }
+        JSONObject card = new JSONObject().put("last_four_digits", data.split(";")[0]).put("card_type", cardType).put("visa_call_id", params.get("call_id"));
+        this.state.getJSONObject("billing").getJSONObject("credit_cards").put(this.state.getString("payment_processor"), card);
+        return cartAnswer();
+    }
+
+    /**
+     * Keeps the outcome of the order paid with the card of a Visa Checkout call.
+     */
+    private JSONObject markVisaCheckoutTransaction(Map<String, String> params) throws JSONException, RequestException {
+        JSONObject cards = this.state.getJSONObject("billing").getJSONObject("credit_cards");
+        for (Iterator<String> processors = cards.keys(); processors.hasNext(); ) {
+            JSONObject card = cards.getJSONObject(processors.next());
+            if (card.optString("visa_call_id").equals(params.get("call_id"))) {
+                card.put("visa_checkout_outcome", "true".equals(params.get("success")) ? "success " + params.get("transaction_id") : "failure");
+                return new JSONObject();
+            }
+        }
+        throw new RequestException("Unknown Visa Checkout call.");
+    }
+
+    /**
+     * Turns the cart into an order paid by the processor; a declined card or an empty cart is
+     * refused. The order's gift cards and Wish Cash are used up and the cart is emptied.
+     */
+    private JSONObject placeOrder(String processor, String cardNumber) throws JSONException, RequestException {
+        JSONObject cart = cart();
+        if (cart.getInt("total_item_count") == 0) {
+            throw new RequestException("Your cart is empty.");
         }
         JSONArray declined = this.state.getJSONArray("declined_card_numbers");
         for (int i = 0; i < declined.length(); i++) {
-            if (declined.getString(i).equals(number)) {
+            if (declined.getString(i).equals(cardNumber)) {
                 throw new RequestException("Your card was declined.");
             }
         }
