@@ -39,4 +39,8 @@ public class UserPreferences {
         }
         return new WishBillingFamilyInfo(name, email);
     }
+
+    public static void setBillingFamilyInfo(WishBillingFamilyInfo familyInfo) {
+        getPreferences().edit().putString(KEY_BILLING_FAMILY_NAME, familyInfo.getName()).putString(KEY_BILLING_FAMILY_EMAIL, familyInfo.getEmail()).apply();
+    }
 }
