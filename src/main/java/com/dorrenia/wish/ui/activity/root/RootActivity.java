@@ -7,7 +7,9 @@ import com.dorrenia.wish.api.service.GetUserStatusService;
 import com.dorrenia.wish.base.BaseActivity;
 import com.dorrenia.wish.base.ContentFragment;
 import com.dorrenia.wish.googleplus.GooglePlusManager;
+import com.dorrenia.wish.paypal.PayPalManager;
 import com.dorrenia.wish.ui.fragment.cart.CartFragment;
+import com.dorrenia.wish.visa.VisaCheckoutManager;
 
 import java.util.UUID;
 
@@ -17,7 +19,6 @@ import java.util.UUID;
 public class RootActivity extends BaseActivity {
     private GetUserStatusService getUserStatusService = new GetUserStatusService();
     private String deviceCollectorSessionId;
-    private String payPalCurrencyCode;
 
     @Override
     protected ContentFragment<?> createContentFragment() {
@@ -52,6 +53,8 @@ public class RootActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         GooglePlusManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        PayPalManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        VisaCheckoutManager.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -73,10 +76,10 @@ public class RootActivity extends BaseActivity {
     }
 
     /**
-     * Readies PayPal for payments in the cart's currency. Compile-only until the issue on the
-     * other ways to pay: the currency is only kept.
+     * Starts the PayPal service that PayPal's payment screen needs; each payment carries its own
+     * currency.
      */
     public void startPayPalService(String currencyCode) {
-        this.payPalCurrencyCode = currencyCode;
+        PayPalManager.getInstance().startService(this);
     }
 }
