@@ -175,6 +175,11 @@ public class CartCheckoutTest extends AppTestBase {
         launchCart();
 
         view(R.id.fragment_cart_checkout_button).performClick();
+        // The server takes the payment before the reload asks for the cart; its answer stays
+        // undelivered, since the main looper does not run meanwhile.
+        while (received("pay-stripe").isEmpty()) {
+            Thread.yield();
+        }
         ApiDataChangeNotificationManager.getInstance().notifyListeners(ApiDataChangeNotificationManager.NotificationType.CartReloadRequired, null);
         waitUntil("the reloaded empty cart", () -> visible(R.id.fragment_cart_no_items_view));
         assertEquals(1, received("pay-stripe").size());
