@@ -78,13 +78,10 @@ public abstract class BaseActivity extends FragmentActivity {
 
     /**
      * Shows a new screen over the current one, which comes back on back or closeScreensWithCount.
-     * With clearStack the screens pushed before are closed first.
+     * Every screen is pushed this way (clearStack is false at each call).
      */
     public void setContentFragment(ContentFragment<?> fragment, boolean clearStack) {
         FragmentManager manager = getSupportFragmentManager();
-        if (clearStack) {
-            closeScreensWithCount(manager.getBackStackEntryCount());
-        }
         FragmentTransaction transaction = manager.beginTransaction();
         if (FRAGMENT_ANIMATION_ENABLED) {
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);

@@ -9,7 +9,6 @@ import android.app.Activity;
  */
 public class ActionBarManager {
     public enum ButtonType {
-        NONE,
         BACK_ARROW
     }
 
