@@ -90,9 +90,12 @@ public class GooglePlusFriendPickerTest extends AppTestBase {
     public void recommendingAFeedSendsEachConfirmedBatchToTheServerBeforeTheNextDialog() {
         launch();
         sendToAll(new GooglePlusRecommendFeedFriendPickerProvider(activity(), "watches", "See these watches"));
-        answerShareDialog(Activity.RESULT_OK);
-        assertTrue(visible(R.id.friend_picker_loading));
-        assertFalse(shareDialogShown());
+        // The server holds its answer while the spinner is checked.
+        synchronized (server) {
+            answerShareDialog(Activity.RESULT_OK);
+            assertTrue(visible(R.id.friend_picker_loading));
+            assertFalse(shareDialogShown());
+        }
 
         waitUntil("the second dialog", () -> shareDialogShown());
         assertEquals(1, received("recommend-feed").size());
