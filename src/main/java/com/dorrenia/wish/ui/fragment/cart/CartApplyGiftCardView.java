@@ -57,6 +57,7 @@ public class CartApplyGiftCardView extends FrameLayout {
 	public void prepareToShow(WishCartItem cartItem) {
 		this.cartItem = cartItem;
 		((TextView) findViewById(R.id.cart_apply_gift_card_title)).setText(getContext().getString(R.string.apply_gift_card_title, cartItem.getName()));
+		this.list.clearCheck();
 		this.list.removeAllViews();
 		if (cartItem.getGiftCard() != null) {
 			addChoice(cartItem.getGiftCard());

@@ -298,11 +298,13 @@ public class CartFragment extends BaseContentFragment implements
 			this.loadingComplete = (this.cart != null);
 		}
 
-		// When nothing was restored, the list starts from a fresh empty list. The adapter built in
+		// When nothing was restored, the list starts from a fresh empty list, and the billing info,
+		// which is shown only with its cart, comes again with the reload. The adapter built in
 		// initializeUi keeps this same list instance, and handleLoadingSuccess refills it in
 		// place.
 		if (!this.loadingComplete) {
 			this.cart = null;
+			this.userBillingInfo = null;
 			this.loadingComplete = false;
 			this.addToCartComplete = false;
 
@@ -441,12 +443,6 @@ public class CartFragment extends BaseContentFragment implements
 		this.listFooterContainer.setOrientation(LinearLayout.VERTICAL);
 		this.listView.addFooterView(this.listFooterContainer);
 
-		// A restored cart is shown at once, with its offer, header and footer.
-		if (this.cart != null) {
-			this.updateCheckoutOffer(this.cart);
-			this.attachHeaderAndFooter();
-		}
-
 		this.listView.setAdapter(this.listAdapter);
 		this.listAdapter.notifyDataSetChanged();
 
@@ -531,12 +527,9 @@ public class CartFragment extends BaseContentFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 
-		// This releases the stored cart unless the activity is only being recreated, whose new
-		// fragment restores the cart by its saved key. After a release a saved key no longer
-		// resolves, so a later restore reloads.
-		if (!this.getActivity().isChangingConfigurations()) {
-			RuntimeStateStore.getInstance().clearState(this.dataStateStoreKey);
-		}
+		// This releases the stored cart. After this point a saved key no longer resolves, so a
+		// later restore reloads.
+		RuntimeStateStore.getInstance().clearState(this.dataStateStoreKey);
 		ApiDataChangeNotificationManager.getInstance().removeListener(this);
 
 		this.updateShippingInfoService.cancelAllRequests();
@@ -1173,7 +1166,27 @@ public class CartFragment extends BaseContentFragment implements
 		this.headerView.setCartMode(this.cartMode);
 		this.footerView.setCartMode(this.cartMode);
 
-		this.attachHeaderAndFooter();
+		// The footer and header are attached only once, the first time a load succeeds. Later
+		// reloads reuse the same attached views, so adding them again would throw because a view
+		// can have only one parent.
+		if (this.footerView.getParent() == null && this.headerView.getParent() == null) {
+			// In review mode the footer summary is placed in the list header and the header view
+			// is never attached. Once the order is fixed here, changing cartMode later does not
+			// move these views.
+			if (this.cartMode == CartMode.ReviewOrder) {
+				this.listHeaderContainer.addView(this.footerView);
+
+				PoweredByWishDarkView poweredByWishView = new PoweredByWishDarkView(this.getActivity());
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				params.gravity = Gravity.CENTER;
+				poweredByWishView.setInnerPadding(10);
+				poweredByWishView.setLayoutParams(params);
+				this.listFooterContainer.addView(poweredByWishView);
+			} else {
+				this.listFooterContainer.addView(this.footerView);
+				this.listHeaderContainer.addView(this.headerView);
+			}
+		}
 
 		// An error saved by a failed add-to-cart is shown once, after the fallback reload, and
 		// then cleared.
@@ -1226,30 +1239,6 @@ public class CartFragment extends BaseContentFragment implements
 					}
 				});
 				this.showOverlay(modal, false);
-			}
-		}
-	}
-
-	// The footer and header are attached only once, the first time a load succeeds or a loaded
-	// cart is restored. Later reloads reuse the same attached views, so adding them again would
-	// throw because a view can have only one parent.
-	private void attachHeaderAndFooter() {
-		if (this.footerView.getParent() == null && this.headerView.getParent() == null) {
-			// In review mode the footer summary is placed in the list header and the header view
-			// is never attached. Once the order is fixed here, changing cartMode later does not
-			// move these views.
-			if (this.cartMode == CartMode.ReviewOrder) {
-				this.listHeaderContainer.addView(this.footerView);
-
-				PoweredByWishDarkView poweredByWishView = new PoweredByWishDarkView(this.getActivity());
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				params.gravity = Gravity.CENTER;
-				poweredByWishView.setInnerPadding(10);
-				poweredByWishView.setLayoutParams(params);
-				this.listFooterContainer.addView(poweredByWishView);
-			} else {
-				this.listFooterContainer.addView(this.footerView);
-				this.listHeaderContainer.addView(this.headerView);
 			}
 		}
 	}

@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dorrenia.wish.AppTestBase;
 import com.dorrenia.wish.R;
-import com.dorrenia.wish.api.core.ApiDataChangeNotificationManager;
 import com.dorrenia.wish.ui.fragment.tabbedfeed.TabbedFeedFragment;
 
 import org.json.JSONArray;
@@ -123,6 +123,7 @@ public class CartFragmentTest extends AppTestBase {
 
         inRow("Canvas Sneakers", R.id.cart_item_edit_gift_card).performClick();
         assertTrue(visible(R.id.cart_apply_gift_card_title));
+        assertTrue(((RadioButton) ((RadioGroup) view(R.id.cart_apply_gift_card_list)).getChildAt(0)).isChecked());
         activity().onBackPressed();
         assertFalse(visible(R.id.cart_apply_gift_card_title));
         assertTrue(screen() instanceof CartFragment);
@@ -156,18 +157,13 @@ public class CartFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void aRecreatedCartKeepsItsCartAndAReloadNoticeReloadsIt() throws Exception {
+    public void aRecreatedCartReloadsFromTheServer() {
         launchCart();
 
         controller.recreate();
-        waitUntil("the cart", () -> visible(R.id.fragment_cart_view));
+        waitUntil("the reloaded cart", () -> received("get-cart").size() == 2 && visible(R.id.fragment_cart_view));
         assertEquals("$66.00", text(R.id.fragment_cart_footer_order_total));
+        assertEquals("Card ending in 4242", text(R.id.fragment_cart_footer_payment_method_card_text));
         assertTrue(inRow("Minimalist Watch", R.id.cart_item_quantity).isShown());
-        assertEquals(1, received("get-cart").size());
-
-        server.getState().getJSONArray("cart").getJSONObject(0).put("quantity", 2);
-        ApiDataChangeNotificationManager.getInstance().notifyListeners(ApiDataChangeNotificationManager.NotificationType.CartReloadRequired, null);
-        waitUntil("the reloaded cart", () -> text(R.id.fragment_cart_footer_order_total).equals("$94.00"));
-        assertEquals(2, received("get-cart").size());
     }
 }
