@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import com.dorrenia.wish.AppTestBase;
@@ -170,6 +171,36 @@ public class CartCheckoutTest extends AppTestBase {
         assertTrue(screen() instanceof CartFragment);
     }
 
+    /**
+     * Recreates the activity and waits until the cart screen under the shown one has reloaded.
+     */
+    private void recreateAndWaitForTheCartBelow() {
+        controller.recreate();
+        View cart = screen().getTargetFragment().getView();
+        waitUntil("the reloaded cart", () -> cart.findViewById(R.id.fragment_cart_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theShippingAndBillingScreensReachTheCartAfterARecreation() {
+        launchCart();
+
+        click(R.id.fragment_cart_footer_select_address);
+        recreateAndWaitForTheCartBelow();
+        type(R.id.shipping_info_city, "Brooklyn");
+        click(R.id.shipping_info_save);
+        waitUntil("the cart", () -> screen() instanceof CartFragment);
+        assertEquals("Ana Souza\n350 Fifth Avenue\nBrooklyn, NY 10118\nUnited States", text(R.id.fragment_cart_footer_shipping_method_text));
+        assertTrue(inRow("Minimalist Watch", R.id.cart_item_quantity).isShown());
+
+        click(R.id.fragment_cart_footer_payment_method);
+        recreateAndWaitForTheCartBelow();
+        fillCard("4111 1111 1111 1111");
+        click(R.id.billing_info_save);
+        waitUntil("the cart", () -> screen() instanceof CartFragment);
+        assertEquals("Card ending in 1111", text(R.id.fragment_cart_footer_payment_method_card_text));
+        assertTrue(inRow("Minimalist Watch", R.id.cart_item_quantity).isShown());
+    }
+
     @Test
     public void aReloadNoticeDropsTheStripePaymentInFlight() {
         launchCart();
@@ -177,7 +208,9 @@ public class CartCheckoutTest extends AppTestBase {
         view(R.id.fragment_cart_checkout_button).performClick();
         // The server takes the payment before the reload asks for the cart; its answer stays
         // undelivered, since the main looper does not run meanwhile.
+        long end = System.currentTimeMillis() + 10000;
         while (received("pay-stripe").isEmpty()) {
+            assertTrue("Timed out waiting for the payment", System.currentTimeMillis() < end);
             Thread.yield();
         }
         ApiDataChangeNotificationManager.getInstance().notifyListeners(ApiDataChangeNotificationManager.NotificationType.CartReloadRequired, null);

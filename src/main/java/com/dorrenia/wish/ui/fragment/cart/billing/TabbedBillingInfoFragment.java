@@ -1,5 +1,6 @@
 package com.dorrenia.wish.ui.fragment.cart.billing;
 
+import android.support.v4.app.Fragment;
 import android.util.Patterns;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class TabbedBillingInfoFragment extends BaseContentFragment {
 	private Tab selectedTab;
 
 	public void setListener(BillingInfoListener listener) {
-		this.listener = listener;
+		setTargetFragment((Fragment) listener, 0);
 	}
 
 	@Override
@@ -92,6 +93,7 @@ public class TabbedBillingInfoFragment extends BaseContentFragment {
 
 	@Override
 	protected void initializeUi(View view) {
+		this.listener = (BillingInfoListener) getTargetFragment();
 		getNavigationBar().setTitle(getString(R.string.payment_method));
 		this.cart = (WishCart) getArguments().getSerializable("ArgCart");
 		this.forceUsd = Boolean.TRUE.equals(getArguments().getSerializable("ArgForceUsd"));

@@ -1,5 +1,6 @@
 package com.dorrenia.wish.ui.fragment.cart.shipping;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ public class ShippingInfoFragment extends BaseContentFragment {
 	private View view;
 
 	public void setListener(ShippingInfoListener listener) {
-		this.listener = listener;
+		setTargetFragment((Fragment) listener, 0);
 	}
 
 	@Override
@@ -37,6 +38,7 @@ public class ShippingInfoFragment extends BaseContentFragment {
 
 	@Override
 	protected void initializeUi(View view) {
+		this.listener = (ShippingInfoListener) getTargetFragment();
 		this.view = view;
 		getNavigationBar().setTitle(getString(R.string.shipping_address));
 
