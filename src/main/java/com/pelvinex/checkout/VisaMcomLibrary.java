@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.pelvinex.checkout.analytics.AnalyticsEvent;
 import com.pelvinex.checkout.analytics.AnalyticsTracker;
+import com.pelvinex.checkout.i.CountryStore;
 import com.pelvinex.checkout.utils.CheckoutConfig;
 import com.pelvinex.checkout.utils.DefaultConfigProvider;
 
@@ -48,6 +49,8 @@ public class VisaMcomLibrary extends VisaLibrary<VisaPaymentInfo> {
         this.populatePurchaseRequest(paymentInfo);
         // Stored before the activity starts so the payment screen can read it from the library.
         this.setPaymentInfo(paymentInfo);
+        // The device country that the checkout frame compares on start belongs to this checkout.
+        CountryStore.storeCountry(this.mContext.getResources().getConfiguration().locale);
         ((Activity) this.mContext).startActivityForResult(this.getPaymentIntent(), requestCode);
     }
 }

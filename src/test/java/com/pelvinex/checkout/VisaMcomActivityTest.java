@@ -154,7 +154,7 @@ public class VisaMcomActivityTest {
    }
 
    @Test
-   public void aDeviceCountryChangedWhileStoppedEndsTheCheckout() {
+   public void aDeviceCountryChangedWhileStoppedEndsTheCheckoutButNotTheNextOne() {
       ActivityController<VisaMcomActivity> controller = open(payment("api-key", BigDecimal.ONE, "USD")).setup();
       controller.pause().stop();
       RuntimeEnvironment.setQualifiers("fr-rCA");
@@ -162,5 +162,10 @@ public class VisaMcomActivityTest {
       controller.start();
 
       assertTrue(controller.get().isFinishing());
+      controller.pause().stop().destroy();
+      RuntimeEnvironment.setQualifiers("fr-rFR");
+      VisaMcomActivity next = openValid();
+      assertFalse(next.isFinishing());
+      assertEquals("12.50 USD", ((TextView) next.findViewById(R.id.tv_rc_amount)).getText().toString());
    }
 }
