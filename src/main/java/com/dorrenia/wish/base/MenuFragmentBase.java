@@ -8,29 +8,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * The screen's menu: shows the item that the activity selects by its menu key and position.
+ * The screen's menu: shows the item that the activity selects by its menu key and position, with
+ * the label of the string resource that the key names. The selection is kept in the arguments, so
+ * a recreated menu shows it too.
  */
 public abstract class MenuFragmentBase<A extends BaseActivity> extends Fragment {
-    private String selectedKey;
-    private int selectedPosition;
-
     public void selectItem(String key, int position) {
-        this.selectedKey = key;
-        this.selectedPosition = position;
-    }
-
-    public String getSelectedKey() {
-        return this.selectedKey;
-    }
-
-    public int getSelectedPosition() {
-        return this.selectedPosition;
+        Bundle args = new Bundle();
+        args.putString("MenuKey", key);
+        args.putInt("MenuPosition", position);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TextView item = new TextView(getActivity());
-        item.setText(this.selectedKey);
+        item.setText(getResources().getIdentifier(getArguments().getString("MenuKey"), "string", getActivity().getPackageName()));
         item.setSelected(true);
         return item;
     }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.ActionBar;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dorrenia.wish.R;
-import com.dorrenia.wish.base.MenuFragmentBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +22,18 @@ import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendGiftCardActivityTest {
+    private ActivityController<SendGiftCardActivity> controller;
+
     private SendGiftCardActivity start(Intent intent) {
-        ActivityController<SendGiftCardActivity> controller = Robolectric.buildActivity(SendGiftCardActivity.class, intent);
-        return controller.setup().get();
+        this.controller = Robolectric.buildActivity(SendGiftCardActivity.class, intent);
+        return this.controller.setup().get();
+    }
+
+    private String menuText() {
+        Fragment menu = this.controller.get().getSupportFragmentManager().findFragmentById(R.id.base_activity_menu);
+        assertTrue(menu instanceof GiftCardMenuFragment);
+        assertTrue(menu.isVisible());
+        return ((TextView) ((ViewGroup) menu.getView()).getChildAt(0)).getText().toString();
     }
 
     @Test
@@ -32,11 +43,7 @@ public class SendGiftCardActivityTest {
 
         assertTrue(activity.getContentFragment() instanceof GiftCardFragment);
         assertTrue(activity.getContentFragment().isVisible());
-        MenuFragmentBase<?> menu = (MenuFragmentBase<?>) activity.getSupportFragmentManager().findFragmentById(R.id.base_activity_menu);
-        assertTrue(menu instanceof GiftCardMenuFragment);
-        assertTrue(menu.isVisible());
-        assertEquals("send_gift_cards", menu.getSelectedKey());
-        assertEquals(4, menu.getSelectedPosition());
+        assertEquals("Send Gift Cards", menuText());
         assertEquals(activity.getString(R.string.send_gift_cards), activity.getActionBar().getTitle().toString());
         assertTrue((activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 
@@ -45,8 +52,11 @@ public class SendGiftCardActivityTest {
     }
 
     @Test
-    public void noBackArrowWithoutTheExtra() {
+    public void noBackArrowWithoutTheExtraAndTheMenuKeepsItsItemWhenRecreated() {
         SendGiftCardActivity activity = start(new Intent());
         assertFalse((activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+
+        this.controller.recreate();
+        assertEquals("Send Gift Cards", menuText());
     }
 }
