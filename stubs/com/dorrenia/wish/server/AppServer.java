@@ -505,7 +505,7 @@ public class AppServer {
      */
     private JSONObject updateBoletoInfo(Map<String, String> params) throws JSONException, RequestException {
         String cpf = params.get("cpf") == null ? "" : params.get("cpf").replaceAll("[.\\-\\s]", "");
-        if (params.get("name") == null || !cpf.matches("[0-9]{11}")) {
+        if (params.get("name") == null || params.get("name").isEmpty() || !cpf.matches("[0-9]{11}")) {
             throw new RequestException("Please enter your name and your 11-digit CPF.");
         }
         this.state.getJSONObject("billing").put("boleto", new JSONObject().put("name", params.get("name")).put("last_four_digits", cpf.substring(7)));

@@ -12,13 +12,9 @@ public class PayPalPayment implements Serializable {
 
     final BigDecimal amount;
     final String currencyCode;
-    final String shortDescription;
-    final String paymentIntent;
 
     public PayPalPayment(BigDecimal amount, String currencyCode, String shortDescription, String paymentIntent) {
         this.amount = amount;
         this.currencyCode = currencyCode;
-        this.shortDescription = shortDescription;
-        this.paymentIntent = paymentIntent;
     }
 }

@@ -28,8 +28,12 @@ public class OtherPaymentsCheckoutTest extends BillingTestBase {
         experiment("mobile_boleto_checkout", "show");
         launchCart();
         openBillingTab(R.id.billing_info_tab_boleto);
-        type(R.id.billing_boleto_name, "Ana Souza");
+        type(R.id.billing_boleto_name, "  ");
         type(R.id.billing_boleto_cpf, "123.456.789-01");
+        click(R.id.billing_info_save);
+        waitUntil("the refusal", () -> "Please enter your name and your 11-digit CPF.".equals(dialogMessage()));
+
+        type(R.id.billing_boleto_name, "Ana Souza");
         click(R.id.billing_info_save);
         waitUntil("the cart", () -> screen() instanceof CartFragment);
         assertEquals("Boleto, CPF ending in 8901", text(R.id.fragment_cart_footer_payment_method_card_text));
