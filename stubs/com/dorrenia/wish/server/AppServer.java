@@ -178,7 +178,7 @@ public class AppServer {
     /**
      * The cart as the app shows it, priced from the products: each item's subtotal and the gift
      * card on it, shipping (free from the shipping offer's minimum), the special offer (from its
-     * minimum), Wish Cash up to what is left, and the total.
+     * minimum), the cash credit up to what is left, and the total.
      */
     private JSONObject cart() throws JSONException {
         JSONArray lines = this.state.getJSONArray("cart");
@@ -474,7 +474,8 @@ public class AppServer {
     }
 
     /**
-     * The PayPal page where the payment goes on (a page of this server, standing in for PayPal's).
+     * The address of the PayPal page where the payment goes on, which the app opens in its browser;
+     * nothing serves that page here.
      */
     private JSONObject payWithPayPal() throws JSONException, RequestException {
         if (cart().getInt("total_item_count") == 0) {
@@ -551,7 +552,7 @@ public class AppServer {
 
     /**
      * Turns the cart into an order paid by the processor; a declined card or an empty cart is
-     * refused. The order's gift cards and Wish Cash are used up and the cart is emptied.
+     * refused. The order's gift cards and cash credit are used up and the cart is emptied.
      */
     private JSONObject placeOrder(String processor, String cardNumber) throws JSONException, RequestException {
         JSONObject cart = cart();

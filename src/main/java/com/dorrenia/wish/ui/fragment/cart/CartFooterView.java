@@ -316,7 +316,7 @@ public class CartFooterView extends LinearLayout {
     		wishCashLayout.setVisibility(View.GONE);
     	}
     	
-    	// Unlike credit and Wish Cash, the special offer may be null and is checked before its
+    	// Unlike credit and cash credit, the special offer may be null and is checked before its
     	// value is read.
     	if (cart.getSpecialOfferApplied() != null && cart.getSpecialOfferApplied().getValue() > 0.0) {
     		specialOfferLayoutSeparator.setVisibility(View.VISIBLE);

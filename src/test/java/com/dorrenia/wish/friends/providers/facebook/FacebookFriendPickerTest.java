@@ -128,7 +128,7 @@ public class FacebookFriendPickerTest extends AppTestBase {
             click(R.id.friend_picker_send_all);
             assertEquals(wordings[i][1], text(R.id.friend_picker_send));
             RequestsDialog dialog = RequestsDialog.getShown();
-            assertEquals("Ana invites you to shop on Wish.", dialog.getMessage());
+            assertEquals("Ana invites you to shop on Shop.", dialog.getMessage());
             dialog.send();
 
             int invites = i + 1;

@@ -53,7 +53,7 @@ public class CartFragmentTest extends AppTestBase {
         assertEquals("-$3.00", text(R.id.fragment_cart_footer_special_offer));
         assertEquals("Special offers", text(R.id.fragment_cart_footer_special_offer_label));
         assertEquals("-$63.00", text(R.id.fragment_cart_footer_wish_cash));
-        assertEquals("Wish Cash", text(R.id.fragment_cart_footer_wish_cash_label));
+        assertEquals("Shop Cash", text(R.id.fragment_cart_footer_wish_cash_label));
         assertEquals("Free", text(R.id.fragment_cart_footer_order_total));
         assertEquals("Free", text(R.id.fragment_cart_order_total));
     }
