@@ -6,22 +6,16 @@ import org.json.JSONObject;
 import java.io.Serializable;
 
 public class WishUser implements Serializable {
-    private String userId;
     private String name;
     private String shortName;
     private String fbId;
     private String googleId;
 
     public WishUser(JSONObject json) throws JSONException {
-        this.userId = json.getString("id");
         this.name = json.optString("name", null);
         this.shortName = json.optString("short_name", null);
         this.fbId = json.optString("fb_id", null);
         this.googleId = json.optString("google_id", null);
-    }
-
-    public String getUserId() {
-        return this.userId;
     }
 
     public String getName() {

@@ -49,7 +49,7 @@ public abstract class FriendPickerFragment extends BaseContentFragment {
 
     protected static WishUser toUser(String name, String fbId, String googleId) {
         try {
-            return new WishUser(new JSONObject().put("id", "").put("name", name).put("fb_id", fbId).put("google_id", googleId));
+            return new WishUser(new JSONObject().put("name", name).put("fb_id", fbId).put("google_id", googleId));
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }

@@ -211,9 +211,6 @@ public class TabbedBillingInfoFragment extends BaseContentFragment {
 
 		@Override
 		public void save() {
-			if (updateBillingInfoService.isPending()) {
-				return;
-			}
 			trackClick(WishAnalyticsEvent.CLICK_MOBILE_NATIVE_BILLING_NEXT_CC);
 			final WishShippingInfo address = this.form.getBillingAddress();
 			final WishCachedBillingInfo card = new WishCachedBillingInfo(this.form.getCardNumber(), this.form.getCardCvv(), this.form.getCardExpiration(), address);
@@ -289,9 +286,6 @@ public class TabbedBillingInfoFragment extends BaseContentFragment {
 
 		@Override
 		public void save() {
-			if (updateBoletoInfoService.isPending()) {
-				return;
-			}
 			trackClick(WishAnalyticsEvent.CLICK_MOBILE_NATIVE_BILLING_NEXT_BOLETO);
 			updateBoletoInfoService.requestService(this.name.getText().toString().trim(), this.cpf.getText().toString().trim(),
 					new CartService.SuccessCallback() {

@@ -69,9 +69,6 @@ public class ShippingInfoFragment extends BaseContentFragment {
 	}
 
 	private void save() {
-		if (this.updateShippingInfoService.isPending()) {
-			return;
-		}
 		trackClick(WishAnalyticsEvent.CLICK_MOBILE_NATIVE_SHIPPING_NEXT);
 		final boolean useWizardMode = getArguments().getBoolean("ArgUseWizardMode");
 		final boolean fromBillingInfo = getArguments().getBoolean("ArgFromBillingInfo");
