@@ -76,10 +76,7 @@ public class Start {
                 case "app":
                     AppServer.start();
                     RootActivity activity = Robolectric.buildActivity(RootActivity.class).setup().get();
-                    for (int i = 0; i < 500 && (activity.getContentFragment() == null || activity.findViewById(R.id.fragment_cart_view).getVisibility() != View.VISIBLE); i++) {
-                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                        Thread.sleep(10);
-                    }
+                    idleUntil(() -> activity.getContentFragment() != null && activity.findViewById(R.id.fragment_cart_view).getVisibility() == View.VISIBLE);
                     show(mode, activity);
                     break;
                 case "giftcard":

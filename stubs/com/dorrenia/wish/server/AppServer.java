@@ -474,8 +474,7 @@ public class AppServer {
     }
 
     /**
-     * The address of the PayPal page where the payment goes on, which the app opens in its browser;
-     * nothing serves that page here.
+     * The PayPal page where the payment goes on; the app opens it, and nothing serves it here.
      */
     private JSONObject payWithPayPal() throws JSONException, RequestException {
         if (cart().getInt("total_item_count") == 0) {

@@ -49,7 +49,7 @@ public class VisaMcomLibrary extends VisaLibrary<VisaPaymentInfo> {
         this.populatePurchaseRequest(paymentInfo);
         // Stored before the activity starts so the payment screen can read it from the library.
         this.setPaymentInfo(paymentInfo);
-        // The device country that the checkout frame compares on start belongs to this checkout.
+        // The device country that the frame compares on start is this checkout's own.
         CountryStore.storeCountry(this.mContext.getResources().getConfiguration().locale);
         ((Activity) this.mContext).startActivityForResult(this.getPaymentIntent(), requestCode);
     }

@@ -8,15 +8,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * The screen's menu: shows the item that the activity selects by its menu key and position, with
- * the label of the string resource that the key names. The selection is kept in the arguments, so
- * a recreated menu shows it too.
+ * The screen's menu: shows the item that the activity selects by its menu key, with the label of
+ * the string resource that the key names; the arguments keep it across recreation.
  */
 public abstract class MenuFragmentBase<A extends BaseActivity> extends Fragment {
     public void selectItem(String key, int position) {
         Bundle args = new Bundle();
         args.putString("MenuKey", key);
-        args.putInt("MenuPosition", position);
         setArguments(args);
     }
 

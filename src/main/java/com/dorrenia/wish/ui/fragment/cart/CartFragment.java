@@ -298,8 +298,7 @@ public class CartFragment extends BaseContentFragment implements
 			this.loadingComplete = (this.cart != null);
 		}
 
-		// When nothing was restored, the list starts from a fresh empty list, and the billing info,
-		// which is shown only with its cart, comes again with the reload. The adapter built in
+		// When nothing was restored, the list starts from a fresh empty list. The adapter built in
 		// initializeUi keeps this same list instance, and handleLoadingSuccess refills it in
 		// place.
 		if (!this.loadingComplete) {

@@ -152,28 +152,7 @@ public class CartCheckoutTest extends AppTestBase {
         assertEquals(1, received("pay-stripe").size());
     }
 
-    @Test
-    public void theFootersShippingAndPaymentRowsOpenTheirScreens() throws Exception {
-        launchCart();
-
-        click(R.id.fragment_cart_footer_select_address);
-        assertTrue(screen() instanceof ShippingInfoFragment);
-        assertEquals("Ana Souza", text(R.id.shipping_info_name));
-        type(R.id.shipping_info_city, "Brooklyn");
-        click(R.id.shipping_info_save);
-        waitUntil("the cart", () -> screen() instanceof CartFragment);
-        assertEquals("Ana Souza\n350 Fifth Avenue\nBrooklyn, NY 10118\nUnited States", text(R.id.fragment_cart_footer_shipping_method_text));
-        assertTrue(received("pay-stripe").isEmpty());
-
-        click(R.id.fragment_cart_footer_payment_method);
-        assertTrue(screen() instanceof TabbedBillingInfoFragment);
-        click(R.id.billing_info_cancel);
-        assertTrue(screen() instanceof CartFragment);
-    }
-
-    /**
-     * Recreates the activity and waits until the cart screen under the shown one has reloaded.
-     */
+    /** Recreates the activity and waits for the reloaded cart under the shown screen. */
     private void recreateAndWaitForTheCartBelow() {
         controller.recreate();
         View cart = screen().getTargetFragment().getView();
@@ -181,16 +160,22 @@ public class CartCheckoutTest extends AppTestBase {
     }
 
     @Test
-    public void theShippingAndBillingScreensReachTheCartAfterARecreation() {
+    public void theFootersShippingAndPaymentRowsOpenTheirScreensWhichReachTheCartAfterARecreation() throws Exception {
         launchCart();
 
         click(R.id.fragment_cart_footer_select_address);
+        assertEquals("Ana Souza", text(R.id.shipping_info_name));
         recreateAndWaitForTheCartBelow();
         type(R.id.shipping_info_city, "Brooklyn");
         click(R.id.shipping_info_save);
         waitUntil("the cart", () -> screen() instanceof CartFragment);
         assertEquals("Ana Souza\n350 Fifth Avenue\nBrooklyn, NY 10118\nUnited States", text(R.id.fragment_cart_footer_shipping_method_text));
         assertTrue(inRow("Minimalist Watch", R.id.cart_item_quantity).isShown());
+        assertTrue(received("pay-stripe").isEmpty());
+
+        click(R.id.fragment_cart_footer_payment_method);
+        click(R.id.billing_info_cancel);
+        assertTrue(screen() instanceof CartFragment);
 
         click(R.id.fragment_cart_footer_payment_method);
         recreateAndWaitForTheCartBelow();

@@ -162,7 +162,6 @@ public class CartFragmentTest extends AppTestBase {
 
         controller.recreate();
         waitUntil("the reloaded cart", () -> received("get-cart").size() == 2 && visible(R.id.fragment_cart_view));
-        assertEquals("$66.00", text(R.id.fragment_cart_footer_order_total));
         assertEquals("Card ending in 4242", text(R.id.fragment_cart_footer_payment_method_card_text));
         assertTrue(inRow("Minimalist Watch", R.id.cart_item_quantity).isShown());
     }

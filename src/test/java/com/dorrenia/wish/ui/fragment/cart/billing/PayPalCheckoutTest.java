@@ -52,8 +52,7 @@ public class PayPalCheckoutTest extends BillingTestBase {
         waitUntil("the refusal", () -> "Your PayPal payment doesn't match your order.".equals(dialogMessage()));
 
         click(R.id.fragment_cart_checkout_button);
-        payPal = outsideScreen();
-        answer(payPal, Activity.RESULT_OK, new Intent().putExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION, new PaymentConfirmation("PAY-1", "approved", payment)));
+        answer(outsideScreen(), Activity.RESULT_OK, new Intent().putExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION, new PaymentConfirmation("PAY-1", "approved", payment)));
         assertEquals(serverUrl("/m/purchase-confirmation?tid=tx-1001"), browserUrl());
         assertEquals(4, received("pre-verify-paypal").size());
         assertTrue(received("verify-paypal").get(1).get("confirmation").contains("PAY-1"));
