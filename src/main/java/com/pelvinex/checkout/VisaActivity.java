@@ -150,12 +150,13 @@ public class VisaActivity extends FragmentActivity implements FragmentHost {
             purchaseFailed(510);
             return;
         }
-        // If pending ids exist and none matches the decoded id, the result is set to 505.
-        // Execution still falls through to the rest of onCreate.
+        // If pending ids exist and none matches the decoded id, the activity ends with result code
+        // 505, like the check above.
         if (!SessionStore.getPendingIds().isEmpty()) {
             List<String> pendingIds = SessionStore.getPendingIds();
             if (!pendingIds.contains(decode(encodedData[23], encodedData[23] | 208, encodedData[84]))) {
                 purchaseFailed(505);
+                return;
             }
         }
         AnalyticsTracker.getInstance().track(AnalyticsEvent.START);

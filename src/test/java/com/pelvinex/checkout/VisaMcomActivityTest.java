@@ -3,6 +3,7 @@ package com.pelvinex.checkout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.pelvinex.checkout.account.AccountService;
+import com.pelvinex.checkout.e.SessionStore;
 import com.pelvinex.checkout.model.Address;
 import com.pelvinex.checkout.model.PaymentInstrument;
 import com.pelvinex.checkout.state.CheckoutState;
@@ -103,6 +105,20 @@ public class VisaMcomActivityTest {
       assertEquals(400, shadowOf(activity).getResultCode());
       String text = shadowOf(activity).getResultIntent().getStringExtra(VisaLibrary.VALIDATION_RESULTS);
       assertTrue(text, text.contains("API key") && text.contains("amount") && text.contains("currency"));
+   }
+
+   @Test
+   public void anotherCheckoutStillPendingEndsAt505BeforeTheFrameIsBuilt() {
+      SessionStore.getPendingIds().add("another-checkout");
+      try {
+         VisaMcomActivity activity = open(payment("api-key", BigDecimal.ONE, "USD")).create().get();
+
+         assertTrue(activity.isFinishing());
+         assertEquals(505, shadowOf(activity).getResultCode());
+         assertNull(activity.findViewById(R.id.vme_main_fragment_holder));
+      } finally {
+         SessionStore.getPendingIds().clear();
+      }
    }
 
    @Test
