@@ -92,16 +92,16 @@ public final class VisaPaymentButton extends ImageButton {
             float dpWide = ((float) pixelsWide) / this.mContext.getResources().getDisplayMetrics().density;
             int specWidth = View.MeasureSpec.getSize(widthMeasureSpec);
             int specHeight = View.MeasureSpec.getSize(heightMeasureSpec);
-            // specWidth / specHeight is integer division, so any height other than zero gives a
-            // whole number. That number never equals the default 4.5319147, which is 213/47.
-            float aspect = specHeight != 0 ? specWidth / specHeight : 4.5319147f;
+            // specWidth / specHeight is integer division, so it gives a whole number that never
+            // equals 4.5319147, which is 213/47. A zero height gives 0.
+            float aspect = specHeight != 0 ? specWidth / specHeight : 0f;
             int dpToPx = (int) ((((float) specWidth) * dpWide) / ((float) pixelsWide));
             // Widths under 154dp are raised to 154dp, converted back to pixels and truncated
             // through the ×1000 steps.
             if (dpToPx < 154) {
                 specWidth = ((int) ((154000.0f * ((float) pixelsWide)) / dpWide)) / 1000;
             }
-            // The height is almost always recomputed from the width at a 213:47 ratio, rounded up.
+            // The height is always recomputed from the width at a 213:47 ratio, rounded up.
             // Example: a width of 426 gives a height of 94.
             if (aspect != 4.5319147f) {
                 specHeight = (int) Math.ceil(((float) specWidth) * 1000.0f / 4.5319147f / 1000.0f);

@@ -48,6 +48,9 @@ public class VisaPaymentButtonTest {
       button.measure(exactly(100), exactly(300));
       assertEquals(154, button.getMeasuredWidth());
       assertEquals(34, button.getMeasuredHeight());
+
+      button.measure(exactly(426), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+      assertEquals(94, button.getMeasuredHeight());
    }
 
    @Test
