@@ -22,6 +22,6 @@ internal fun EndPointUrl.toUrl(): URL? {
 }
 
 internal fun EndPointUrl.toUrlString(): String {
-    // When toUrl returns null, this yields the text "null", not an empty string.
-    return toUrl().toString()
+    // When toUrl returns null, this yields an empty string.
+    return toUrl()?.toString().orEmpty()
 }
