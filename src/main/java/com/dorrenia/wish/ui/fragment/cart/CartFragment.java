@@ -309,9 +309,9 @@ public class CartFragment extends BaseContentFragment implements
 
 			this.cartItems = new ArrayList<>();
 		} else {
-			// After a restore the list is the cart's own item list, and later reloads clear and
-			// refill that same list object.
-			this.cartItems = this.cart.getItems();
+			// After a restore the list is a copy of the cart's items, so later reloads that clear and
+			// refill it never empty the cart itself.
+			this.cartItems = new ArrayList<>(this.cart.getItems());
 		}
 	}
 
