@@ -37,7 +37,7 @@ public final class VisaPaymentButton extends ImageButton {
     private Context mContext;
 
     public VisaPaymentButton(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public VisaPaymentButton(Context context, AttributeSet attrs) {
@@ -62,7 +62,7 @@ public final class VisaPaymentButton extends ImageButton {
                 // The typed array is recycled on both paths. On failure it is recycled here before
                 // rethrowing; on success it is recycled after the block.
                 try {
-                    val = typedArray.getString(0);
+                    val = typedArray.getString(R.styleable.VisaPaymentButton_environment);
                 } catch (Throwable th) {
                     typedArray.recycle();
                     throw th;
@@ -78,7 +78,7 @@ public final class VisaPaymentButton extends ImageButton {
 
     private void handleImageBackground(VisaPaymentButton vmeButton) {
         // setBackground exists only from API 16; older versions need the deprecated setter.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             vmeButton.setBackground(null);
         } else {
             vmeButton.setBackgroundDrawable(null);
@@ -95,19 +95,18 @@ public final class VisaPaymentButton extends ImageButton {
             // specWidth / specHeight is integer division, so it gives a whole number that never
             // equals 4.5319147, which is 213/47. A zero height gives 0.
             float aspect = specHeight != 0 ? specWidth / specHeight : 0f;
-            int dpToPx = (int) ((((float) specWidth) * dpWide) / ((float) pixelsWide));
+            int widthDp = (int) ((((float) specWidth) * dpWide) / ((float) pixelsWide));
             // Widths under 154dp are raised to 154dp, converted back to pixels and truncated
             // through the ×1000 steps.
-            if (dpToPx < 154) {
-                specWidth = ((int) ((154000.0f * ((float) pixelsWide)) / dpWide)) / 1000;
+            if (widthDp < MINIMUM_WIDTH) {
+                specWidth = ((int) ((MINIMUM_WIDTH * 1000.0f * ((float) pixelsWide)) / dpWide)) / 1000;
             }
             // The height is always recomputed from the width at a 213:47 ratio, rounded up.
             // Example: a width of 426 gives a height of 94.
-            if (aspect != 4.5319147f) {
-                specHeight = (int) Math.ceil(((float) specWidth) * 1000.0f / 4.5319147f / 1000.0f);
+            if (aspect != (float) DEFAULT_WIDTH / DEFAULT_HEIGHT) {
+                specHeight = (int) Math.ceil(((float) specWidth) * 1000.0f / ((float) DEFAULT_WIDTH / DEFAULT_HEIGHT) / 1000.0f);
             }
-            // 1073741824 is MeasureSpec.EXACTLY.
-            setMeasuredDimension(View.MeasureSpec.makeMeasureSpec(specWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(specHeight, 1073741824));
+            setMeasuredDimension(View.MeasureSpec.makeMeasureSpec(specWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(specHeight, View.MeasureSpec.EXACTLY));
         } catch (Exception e) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
