@@ -146,8 +146,8 @@ public class VisaActivity extends FragmentActivity implements FragmentHost {
         super.onCreate(savedInstanceState);
         // Below API 11 the activity ends with result code 510 before any UI or subscriber is set
         // up.
-        if (Build.VERSION.SDK_INT < 11) {
-            purchaseFailed(510);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            purchaseFailed(VisaLibrary.OS_VERSION_NOT_SUPPORTED);
             return;
         }
         // If pending ids exist and none matches the decoded id, the activity ends with result code
@@ -180,7 +180,7 @@ public class VisaActivity extends FragmentActivity implements FragmentHost {
         // layout is inflated. After this, the view fields stay null.
         if (isInvalid) {
             Intent intent = new Intent().putExtra(decode(encodedData[69] + 1, encodedData[158], encodedData[28]), result.toString());
-            setResult(400, intent);
+            setResult(VisaLibrary.ERROR_VALIDATION_FAILED, intent);
             exit();
         } else {
             setContentView(R.layout.visa_activity);
@@ -275,11 +275,11 @@ public class VisaActivity extends FragmentActivity implements FragmentHost {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
     }
 
-    public void showAlertDialog(final Context mContext, final int msgIdentifier, final DialogInterface.OnClickListener leftBtnListener, final DialogInterface.OnClickListener rightBtnListener) {
-        showAlertDialog(mContext, msgIdentifier, leftBtnListener, rightBtnListener, "");
+    public void showAlertDialog(final Context context, final int msgIdentifier, final DialogInterface.OnClickListener leftBtnListener, final DialogInterface.OnClickListener rightBtnListener) {
+        showAlertDialog(context, msgIdentifier, leftBtnListener, rightBtnListener, "");
     }
 
-    public void showAlertDialog(final Context mContext, final int msgIdentifier, final DialogInterface.OnClickListener leftBtnListener, final DialogInterface.OnClickListener rightBtnListener, final String value) {
+    public void showAlertDialog(final Context context, final int msgIdentifier, final DialogInterface.OnClickListener leftBtnListener, final DialogInterface.OnClickListener rightBtnListener, final String value) {
 
         runOnUiThread(
                 new Runnable() {
@@ -287,7 +287,7 @@ public class VisaActivity extends FragmentActivity implements FragmentHost {
                     public void run() {
 
                         // The dialog is built with the activity's stored context, not with the
-                        // mContext parameter. A null dialog is skipped.
+                        // context parameter. A null dialog is skipped.
                         final AlertDialog alertDialog = DialogFactory.createAlertDialog(VisaActivity.this.mContext, msgIdentifier, leftBtnListener, rightBtnListener, value);
                         if (alertDialog != null) {
                             // A non-cancelable dialog can only be closed through its buttons.
@@ -365,12 +365,12 @@ public class VisaActivity extends FragmentActivity implements FragmentHost {
 
         DialogInterface.OnClickListener leftBtnListener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int msgId) {
+            public void onClick(DialogInterface dialog, int which) {
             }//nothing to do in no case
         };
         DialogInterface.OnClickListener rightBtnListener = new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int msgId) {
+            public void onClick(DialogInterface dialog, int which) {
                 AnalyticsTracker.getInstance().track(AnalyticsEvent.CANCELLED);
                 purchaseCancelled();
 
@@ -381,8 +381,7 @@ public class VisaActivity extends FragmentActivity implements FragmentHost {
     }
 
     public void purchaseCancelled() {
-        // Cancellation reports result code 0, which equals Activity.RESULT_CANCELED.
-        purchaseFailed(0);
+        purchaseFailed(VisaLibrary.RESULT_CANCELED);
     }
 
     public void purchaseFailed(int errorCode) {
@@ -501,8 +500,8 @@ public class VisaActivity extends FragmentActivity implements FragmentHost {
         }
     }
 
-    public static void setLocale(final Locale systemLocale) {
-        VisaActivity.locale = systemLocale;
+    public static void setLocale(final Locale newLocale) {
+        VisaActivity.locale = newLocale;
     }
 
     /**
@@ -536,10 +535,8 @@ public class VisaActivity extends FragmentActivity implements FragmentHost {
      * The argument is ignored; validation reads the payment info from CheckoutState instead.
      */
     private ValidationResult validate(VisaPaymentInfo paymentInfo) {
-        CheckoutState.getInstance();
         VisaPaymentInfo payment = CheckoutState.getPaymentInfo();
 
-        new PaymentValidator();
         return PaymentValidator.validate(payment);
     }
 
@@ -553,8 +550,6 @@ public class VisaActivity extends FragmentActivity implements FragmentHost {
         ReviewSubscriber.register();
         CleanupHelper.cleanup();
         AnalyticsSubscriber.register();
-        ThreatMatrixProfiler.getInstance();
-        AnalyticsSubscriber.register();
         AuxSubscriber.register();
         FragmentSubscriber.register();
         LocaleSubscriber.register();
@@ -564,11 +559,11 @@ public class VisaActivity extends FragmentActivity implements FragmentHost {
     public Fragment getFragmentOnTopOfStack() {
         Fragment result = null;
 
-        int backStackEntry = getSupportFragmentManager().getBackStackEntryCount();
+        int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
 
         // With an empty back stack this returns null, even if a fragment is showing.
-        if (backStackEntry != 0) {
-            String backStackFragmentKey = getSupportFragmentManager().getBackStackEntryAt(backStackEntry - 1).getName();
+        if (backStackEntryCount != 0) {
+            String backStackFragmentKey = getSupportFragmentManager().getBackStackEntryAt(backStackEntryCount - 1).getName();
             result = getSupportFragmentManager().findFragmentByTag(backStackFragmentKey);
         }
         return result;
@@ -607,7 +602,6 @@ public class VisaActivity extends FragmentActivity implements FragmentHost {
             // With an empty back stack, back does nothing: it neither exits nor confirms.
             if (fragmentInView != null) {
                 if (fragmentInView instanceof CheckoutFragment) {
-                    String key = ((CheckoutFragment) fragmentInView).getFragmentKey();
                     decode(encodedData[111], 195, encodedData[111]);
                     ((CheckoutFragment) fragmentInView).handleBack();
                 } else {
@@ -661,15 +655,13 @@ public class VisaActivity extends FragmentActivity implements FragmentHost {
         prepareForBackground();
         super.onStop();
         // The system locale's country is saved on stop and compared in onStart.
-        Locale locale = getResources().getConfiguration().locale;
-        CheckoutState.getInstance();
-        CountryStore.storeCountry(locale);
+        Locale systemLocale = getResources().getConfiguration().locale;
+        CountryStore.storeCountry(systemLocale);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        CheckoutState.getInstance();
         String storedCountry = CountryStore.getStoredCountry();
         String currentCountry = getResources().getConfiguration().locale.getCountry();
         // If the device country changed while the activity was in the background, checkout exits.
@@ -751,8 +743,8 @@ public class VisaActivity extends FragmentActivity implements FragmentHost {
                                     .setPositiveButton(instance.getResources().getString(R.string.bt_okay),
                                             new DialogInterface.OnClickListener() {
                                                 @Override
-                                                public void onClick(DialogInterface dialog, int msgId) {
-                                                    VisaActivity.this.purchaseFailed(-121213);
+                                                public void onClick(DialogInterface dialog, int which) {
+                                                    VisaActivity.this.purchaseFailed(VisaLibrary.RESULT_FAILED);
 
                                                 }
                                             }).show();
@@ -760,7 +752,7 @@ public class VisaActivity extends FragmentActivity implements FragmentHost {
                     }
             );
         } catch (Throwable t) {
-            purchaseFailed(-121213);
+            purchaseFailed(VisaLibrary.RESULT_FAILED);
         }
     }
 

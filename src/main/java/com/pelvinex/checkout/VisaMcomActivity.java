@@ -13,7 +13,7 @@ public class VisaMcomActivity extends VisaActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // The Holo theme exists only from API 11, so older devices keep the default theme.
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
          this.setSdkTheme();
       }
 
@@ -26,7 +26,7 @@ public class VisaMcomActivity extends VisaActivity {
 
    }
 
-   @TargetApi(11)
+   @TargetApi(Build.VERSION_CODES.HONEYCOMB)
    private void setSdkTheme() {
       this.setTheme(android.R.style.Theme_Holo_Light);
    }
