@@ -50,7 +50,7 @@ public abstract class VisaLibrary<T extends VisaPaymentInfo> {
       return this.mContext;
    }
 
-   protected void populatePurchaseRequest(T t) {
+   protected void populatePurchaseRequest(T paymentInfo) {
    }
 
    /**
@@ -78,8 +78,8 @@ public abstract class VisaLibrary<T extends VisaPaymentInfo> {
     * Payment info is read and written under the instance lock, so readers see a complete
     * assignment.
     */
-   public synchronized void setPaymentInfo(T t) {
-      this.paymentInfo = t;
+   public synchronized void setPaymentInfo(T paymentInfo) {
+      this.paymentInfo = paymentInfo;
    }
 
    public synchronized T getPaymentInfo() {

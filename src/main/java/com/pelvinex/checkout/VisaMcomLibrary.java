@@ -39,8 +39,7 @@ public class VisaMcomLibrary extends VisaLibrary<VisaPaymentInfo> {
 
     @Override
     protected Intent getPaymentIntent() {
-        Intent intent = new Intent(instance.mContext, VisaMcomActivity.class);
-        return intent;
+        return new Intent(instance.mContext, VisaMcomActivity.class);
     }
 
     @Override

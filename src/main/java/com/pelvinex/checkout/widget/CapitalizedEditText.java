@@ -14,19 +14,18 @@ import com.pelvinex.checkout.utils.SimpleTextWatcher;
 public class CapitalizedEditText extends EditText {
     public CapitalizedEditText(Context context) {
         super(context);
-        CapitalizedEditText editText = this;
         addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public final void afterTextChanged(Editable editable) {
                 String upperCaseString = editable.toString().toUpperCase();
-                String lowerCaseString = editable.toString();
+                String currentText = editable.toString();
                 // The replace happens only when the case actually changes. Without this check,
                 // each replace would fire the watcher again and loop forever. With the check, the
                 // second pass finds the text already upper case and stops.
-                if (!lowerCaseString.equals(upperCaseString)) {
+                if (!currentText.equals(upperCaseString)) {
                     // The whole text is replaced, so a text that changes length when upper-cased
                     // is still fully covered. The default locale is used.
-                    editable.replace(0, lowerCaseString.length(), upperCaseString);
+                    editable.replace(0, currentText.length(), upperCaseString);
                 }
             }
         });
@@ -34,14 +33,13 @@ public class CapitalizedEditText extends EditText {
 
     public CapitalizedEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        CapitalizedEditText editText = this;
         addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public final void afterTextChanged(Editable editable) {
                 String upperCaseString = editable.toString().toUpperCase();
-                String lowerCaseString = editable.toString();
-                if (!lowerCaseString.equals(upperCaseString)) {
-                    editable.replace(0, lowerCaseString.length(), upperCaseString);
+                String currentText = editable.toString();
+                if (!currentText.equals(upperCaseString)) {
+                    editable.replace(0, currentText.length(), upperCaseString);
                 }
             }
         });
@@ -49,14 +47,13 @@ public class CapitalizedEditText extends EditText {
 
     public CapitalizedEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        CapitalizedEditText editText = this;
         addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public final void afterTextChanged(Editable editable) {
                 String upperCaseString = editable.toString().toUpperCase();
-                String lowerCaseString = editable.toString();
-                if (!lowerCaseString.equals(upperCaseString)) {
-                    editable.replace(0, lowerCaseString.length(), upperCaseString);
+                String currentText = editable.toString();
+                if (!currentText.equals(upperCaseString)) {
+                    editable.replace(0, currentText.length(), upperCaseString);
                 }
             }
         });

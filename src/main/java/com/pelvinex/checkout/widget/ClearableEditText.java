@@ -107,8 +107,8 @@ public class ClearableEditText extends EditText implements View.OnFocusChangeLis
         float x = event.getX();
         // Only a touch on the visible clear icon of a prepopulated field clears it
         if (getCompoundDrawables()[2] == null || !(x > (getWidth() - getPaddingRight()) - clearIcon.getIntrinsicWidth()) || !this.prePopulated) {
-            return this.touchListener == null ? false : this.touchListener.onTouch(v, event);
-        } else if (event.getAction() != 1) {
+            return this.touchListener != null && this.touchListener.onTouch(v, event);
+        } else if (event.getAction() != MotionEvent.ACTION_UP) {
             return true;
         } else {
             // The flag is reset before setText, so the icon is gone once the field is empty.
@@ -147,7 +147,6 @@ public class ClearableEditText extends EditText implements View.OnFocusChangeLis
     }
 
     private int getClearIconResId() {
-        int i;
         Resources resources = this.context.getResources();
         String resName = decodeString(encodedBytes[32], encodedBytes[15] + 1, 32).intern();
         byte typeKey = encodedBytes[25];
@@ -155,24 +154,23 @@ public class ClearableEditText extends EditText implements View.OnFocusChangeLis
         // getIdentifier returns 0 when no resource has that name. In that case a system drawable
         // stands in, so clearIcon is never null.
         if (resId == 0) {
-            i = android.R.drawable.presence_offline;
+            return android.R.drawable.presence_offline;
         } else {
-            i = resId;
+            return resId;
         }
-        return i;
     }
 
     private void updateCompoundDrawables() {
         Drawable rightDrawable = null;
         decodeString(encodedBytes[7], encodedBytes[25], encodedBytes[25]).intern();
-        Drawable drawable = getCompoundDrawables()[0];
-        Drawable drawable2 = getCompoundDrawables()[1];
+        Drawable leftDrawable = getCompoundDrawables()[0];
+        Drawable topDrawable = getCompoundDrawables()[1];
         if (this.prePopulated) {
             rightDrawable = this.clearIcon;
         }
         // Only the right slot changes. The left, top and bottom drawables are passed back
         // unchanged.
-        setCompoundDrawables(drawable, drawable2, rightDrawable, getCompoundDrawables()[3]);
+        setCompoundDrawables(leftDrawable, topDrawable, rightDrawable, getCompoundDrawables()[3]);
     }
 
     // Decodes a string from encodedBytes
