@@ -66,6 +66,7 @@ import com.dorrenia.wish.user.UserPreferences;
 import com.dorrenia.wish.user.UserStatusManager;
 import com.dorrenia.wish.util.BitmapUtil;
 import com.dorrenia.wish.visa.VisaCheckoutManager;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wallet.Cart;
 import com.google.android.gms.wallet.FullWallet;
@@ -216,7 +217,7 @@ public class CartFragment extends BaseContentFragment implements
 	 * The two-step modes apply only in these experiments. Review mode is used only when the
 	 * arguments ask for it.
 	 */
-	private CartMode getInitialCartModeMode() {
+	private CartMode getInitialCartMode() {
 		if (UserStatusManager.getInstance()
 				.getBucketForExperiment("mobile_google_checkout").equals("show") ||
 				UserStatusManager.getInstance()
@@ -265,13 +266,9 @@ public class CartFragment extends BaseContentFragment implements
 		this.addToCartOfferShown = false;
 
 		// cartMode depends on reviewOrderMode, so it must be set after the arguments are read.
-		this.cartMode = this.getInitialCartModeMode();
-		if (UserStatusManager.getInstance()
-				.getBucketForExperiment("mobile_psuedo_localized_currency").equals("show")) {
-			this.forceUsd = true;
-		} else {
-			this.forceUsd = false;
-		}
+		this.cartMode = this.getInitialCartMode();
+		this.forceUsd = UserStatusManager.getInstance()
+				.getBucketForExperiment("mobile_psuedo_localized_currency").equals("show");
 
 		ApiDataChangeNotificationManager.getInstance().addListener(ApiDataChangeNotificationManager.NotificationType.PurchaseComplete, this);
 		ApiDataChangeNotificationManager.getInstance().addListener(ApiDataChangeNotificationManager.NotificationType.CartReloadRequired, this);
@@ -304,7 +301,6 @@ public class CartFragment extends BaseContentFragment implements
 		if (!this.loadingComplete) {
 			this.cart = null;
 			this.userBillingInfo = null;
-			this.loadingComplete = false;
 			this.addToCartComplete = false;
 
 			this.cartItems = new ArrayList<>();
@@ -508,7 +504,7 @@ public class CartFragment extends BaseContentFragment implements
 
 	@Override
 	public boolean onBackPressed() {
-		boolean handled = false;
+		boolean handled;
 
 		// While the gift card overlay is attached, back closes the overlay instead of leaving the
 		// cart.
@@ -577,7 +573,6 @@ public class CartFragment extends BaseContentFragment implements
 		this.errorView.setVisibility(View.GONE);
 		this.noItemsView.setVisibility(View.GONE);
 		this.loadingView.setVisibility(View.GONE);
-		this.cartView.setVisibility(View.GONE);
 		this.shippingOfferView.setVisibility(View.GONE);
 	}
 
@@ -601,7 +596,6 @@ public class CartFragment extends BaseContentFragment implements
 			this.loadingSpinner = new ProgressDialog(this.getActivity()) {
 				@Override
 				public void onBackPressed() {
-					return;
 				}
 			};
 			this.loadingSpinner.setCancelable(false);
@@ -882,44 +876,24 @@ public class CartFragment extends BaseContentFragment implements
 
 	public boolean canCheckoutWithGoogle() {
 		// Google Wallet is offered only for a positive total of at most 1800 in USD.
-		if (cart != null && cart.getTotal().getValue() > 0 && cart.getTotal().getUsdValue() <= 1800 && CartFragment.inGoogleWalletCheckoutExperiment() && GooglePlusManager.isGooglePlayServicesAllowed()) {
-			return true;
-		} else {
-			return false;
-		}
+		return cart != null && cart.getTotal().getValue() > 0 && cart.getTotal().getUsdValue() <= 1800 && CartFragment.inGoogleWalletCheckoutExperiment() && GooglePlusManager.isGooglePlayServicesAllowed();
 	}
 
 	public boolean canCheckoutWithBoleto() {
-		if (cart != null && cart.getTotal().getValue() > 0 && CartFragment.inBoletoCheckoutExperiment()) {
-			return true;
-		} else {
-			return false;
-		}
+		return cart != null && cart.getTotal().getValue() > 0 && CartFragment.inBoletoCheckoutExperiment();
 	}
 
 	public boolean canCheckoutWithPayPal() {
-		if (cart != null && cart.getTotal().getValue() > 0 && !UserStatusManager.getInstance()
-				.getBucketForExperiment("mobile_hide_paypal").equals("hide")) {
-			return true;
-		} else {
-			return false;
-		}
+		return cart != null && cart.getTotal().getValue() > 0 && !UserStatusManager.getInstance()
+				.getBucketForExperiment("mobile_hide_paypal").equals("hide");
 	}
 
 	public boolean canCheckoutWithFamily() {
-		if (cart != null && cart.getTotal().getValue() > 0 && CartFragment.inFamilyCheckoutExperiment()) {
-			return true;
-		} else {
-			return false;
-		}
+		return cart != null && cart.getTotal().getValue() > 0 && CartFragment.inFamilyCheckoutExperiment();
 	}
 
 	public boolean canCheckoutWithKlarna() {
-		if (cart != null && cart.getTotal().getValue() > 0 && CartFragment.inKlarnaCheckoutExperiment()) {
-			return true;
-		} else {
-			return false;
-		}
+		return cart != null && cart.getTotal().getValue() > 0 && CartFragment.inKlarnaCheckoutExperiment();
 	}
 
 	private void checkout() {
@@ -1101,9 +1075,7 @@ public class CartFragment extends BaseContentFragment implements
 			// position 0 of the header.
 			if (cart.getCheckoutOffer() != null && !cart.getCheckoutOffer().isExpired()) {
 				this.checkoutOfferView = new CartCheckoutOfferView(this.getActivity());
-				if (cart.getCheckoutOffer() != null && !cart.getCheckoutOffer().isExpired()) {
-					this.checkoutOfferView.setOffer(cart.getCheckoutOffer());
-				}
+				this.checkoutOfferView.setOffer(cart.getCheckoutOffer());
 				this.listHeaderContainer.addView(this.checkoutOfferView, 0);
 			}
 		}
@@ -1146,15 +1118,12 @@ public class CartFragment extends BaseContentFragment implements
 			if (!this.hasBillingInfo() || !this.hasShippingInfo()) {
 				this.cartMode = CartMode.PreviewOrder;
 			} else {
-				boolean hasGoogleWalletAndUse = false;
-				if (UserPreferences.getPreferredPaymentMode().equals("PaymentModeGoogle") && this.canCheckoutWithGoogle()) {
-					hasGoogleWalletAndUse = true;
-				}
+				boolean useGoogleWallet = UserPreferences.getPreferredPaymentMode().equals("PaymentModeGoogle") && this.canCheckoutWithGoogle();
 
 				// Full two-step checkout, or a preferred Google Wallet that can be used, keeps the
 				// preview step. Otherwise the user already has everything needed and stays on a
 				// single page.
-				if (CartFragment.inFullTwoStepCheckout() || hasGoogleWalletAndUse) {
+				if (CartFragment.inFullTwoStepCheckout() || useGoogleWallet) {
 					this.cartMode = CartMode.PreviewOrder;
 				} else {
 					this.cartMode = CartMode.SinglePageAfterTwoStep;
@@ -1478,7 +1447,7 @@ public class CartFragment extends BaseContentFragment implements
 			args.putString("ArgGwalletOfferText", UserStatusManager.getInstance().getGoogleWalletOfferText());
 		}
 
-		RootActivity activity = ((RootActivity) this.getActivity());
+		RootActivity activity = (RootActivity) this.getActivity();
 
 		TabbedBillingInfoFragment fragment = new TabbedBillingInfoFragment();
 		fragment.setListener(this);
@@ -1547,7 +1516,7 @@ public class CartFragment extends BaseContentFragment implements
 			}
 			shippingInfoFragment.setArguments(args);
 
-			RootActivity activity = ((RootActivity) this.getActivity());
+			RootActivity activity = (RootActivity) this.getActivity();
 			activity.setContentFragment(shippingInfoFragment, false);
 		}
 	}
@@ -1943,7 +1912,7 @@ public class CartFragment extends BaseContentFragment implements
 		} else if (errorCode == 405 ||
 				errorCode == 402 ||
 				errorCode == 412 ||
-				errorCode == 1 ||
+				errorCode == GooglePlayServicesUtil.SERVICE_MISSING ||
 				errorCode == 2 ||
 				errorCode == 3 ||
 				errorCode == 9 ||
@@ -2062,12 +2031,12 @@ public class CartFragment extends BaseContentFragment implements
 			public void onWalletClientLoaded(final GoogleApiClient client) {
 				NotifyTransactionStatusRequest notifyTxRequest;
 				if (success) {
-					// Failure is reported with a raw status value rather than a named constant.
 					notifyTxRequest = NotifyTransactionStatusRequest.newBuilder()
 							.setGoogleTransactionId(googleTransactionId)
 							.setStatus(NotifyTransactionStatusRequest.Status.SUCCESS)
 							.build();
 				} else {
+					// Failure is reported with a raw status value rather than a named constant.
 					notifyTxRequest = NotifyTransactionStatusRequest.newBuilder()
 							.setGoogleTransactionId(googleTransactionId)
 							.setStatus(2)
@@ -2286,8 +2255,6 @@ public class CartFragment extends BaseContentFragment implements
 		this.showLoadingSpinner();
 
 		if (UserStatusManager.getInstance().getBucketForExperiment("mobile_gwallet_stripe_checkout").equals("show")) {
-			this.showLoadingSpinner();
-
 			String stripeKey = UserStatusManager.getInstance().getStripeKey();
 			String cardNumber;
 
@@ -2766,11 +2733,10 @@ public class CartFragment extends BaseContentFragment implements
 	}
 
 	private FullWalletRequest createFullWalletRequest(MaskedWallet maskedWallet) {
-		FullWalletRequest request = FullWalletRequest.newBuilder()
+		return FullWalletRequest.newBuilder()
 				.setCart(this.createGoogleWalletCart())
 				.setGoogleTransactionId(maskedWallet.getGoogleTransactionId())
 				.build();
-		return request;
 	}
 
 	@Override
