@@ -80,9 +80,9 @@ public abstract class FacebookFriendPickerProvider implements FriendPickerProvid
     }
 
     @Override
-    public void updateTitle(String str) {
+    public void updateTitle(String title) {
         if (this.listener != null) {
-            this.listener.onPickerTitleChanged(str);
+            this.listener.onPickerTitleChanged(title);
         }
     }
 

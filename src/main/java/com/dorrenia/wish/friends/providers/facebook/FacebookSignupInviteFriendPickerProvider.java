@@ -2,6 +2,7 @@ package com.dorrenia.wish.friends.providers.facebook;
 
 import com.dorrenia.wish.R;
 import com.dorrenia.wish.analytics.Analytics;
+import com.dorrenia.wish.friends.providers.googleplus.GooglePlusFriendPickerInviteManager;
 import com.dorrenia.wish.ui.activity.root.RootActivity;
 
 /**
@@ -9,8 +10,7 @@ import com.dorrenia.wish.ui.activity.root.RootActivity;
  */
 public class FacebookSignupInviteFriendPickerProvider extends FacebookInviteFriendPickerProvider {
     public FacebookSignupInviteFriendPickerProvider(RootActivity rootActivity) {
-        // 37 matches THREE_STEP_SIGNUP_INVITE_SOURCE in the Google+ invite manager.
-        super(rootActivity, 37);
+        super(rootActivity, GooglePlusFriendPickerInviteManager.THREE_STEP_SIGNUP_INVITE_SOURCE);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.dorrenia.wish.friends.providers.facebook;
 
 import com.dorrenia.wish.R;
 import com.dorrenia.wish.analytics.Analytics;
+import com.dorrenia.wish.friends.providers.googleplus.GooglePlusFriendPickerInviteManager;
 import com.dorrenia.wish.ui.activity.root.RootActivity;
 
 /**
@@ -10,8 +11,7 @@ import com.dorrenia.wish.ui.activity.root.RootActivity;
  */
 public class FacebookSignupNiagaraInviteFriendPickerProvider extends FacebookInviteFriendPickerProvider {
     public FacebookSignupNiagaraInviteFriendPickerProvider(RootActivity rootActivity) {
-        // 37 matches THREE_STEP_SIGNUP_INVITE_SOURCE in the Google+ invite manager.
-        super(rootActivity, 37);
+        super(rootActivity, GooglePlusFriendPickerInviteManager.THREE_STEP_SIGNUP_INVITE_SOURCE);
     }
 
     @Override

@@ -69,9 +69,8 @@ public abstract class GooglePlusFriendPickerManager implements FriendPickerProvi
         // When startIndex is past the end, the dialog still opens with no recipients.
         if (startIndex < googleIds.size()) {
             int endIndex = Math.min(startIndex + MAX_USERS_PER_REQUEST, googleIds.size());
-            String googleId;
             for (int i = startIndex; i < endIndex; i++) {
-                googleId = googleIds.get(i);
+                String googleId = googleIds.get(i);
                 sentGoogleIds.add(googleId);
 
                 // Ids with no user in pickerContext, or a user with no name, are counted as sent
@@ -242,12 +241,10 @@ public abstract class GooglePlusFriendPickerManager implements FriendPickerProvi
         if (LoggedInUser.getInstance().isLoggedIn()) {
             String googleId = LoggedInUser.getInstance().getCurrentUser().getGoogleId();
             if (googleId != null) {
-                String googleIdPicked;
                 // Removes only the first match of the user's own Google id, so they are never sent
                 // to themselves; the caller's list is changed in place.
                 for (int i = 0; i < picked.size(); i++) {
-                    googleIdPicked = picked.get(i);
-                    if (googleIdPicked.equals(googleId)) {
+                    if (picked.get(i).equals(googleId)) {
                         picked.remove(i);
                         break;
                     }

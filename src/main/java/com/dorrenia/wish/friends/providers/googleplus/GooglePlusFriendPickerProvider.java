@@ -93,9 +93,9 @@ public abstract class GooglePlusFriendPickerProvider implements FriendPickerProv
     }
 
     @Override
-    public void updateTitle(String str) {
+    public void updateTitle(String title) {
         if (this.listener != null) {
-            this.listener.onPickerTitleChanged(str);
+            this.listener.onPickerTitleChanged(title);
         }
     }
 

@@ -17,7 +17,6 @@ import com.dorrenia.wish.analytics.Analytics.PageViewType;
 import com.dorrenia.wish.api.data.WishBillingFamilyInfo;
 import com.dorrenia.wish.api.data.WishBoletoInfo;
 import com.dorrenia.wish.api.data.WishCart;
-import com.dorrenia.wish.api.data.WishCartItem;
 import com.dorrenia.wish.api.data.WishCreditCardInfo;
 import com.dorrenia.wish.api.data.WishShippingInfo;
 import com.dorrenia.wish.api.data.WishUserBillingInfo;
@@ -105,11 +104,7 @@ public class CartFooterView extends LinearLayout {
 
 		// The experiment bucket decides whether every amount in this footer is formatted with
 		// forceUsd.
-		if ( UserStatusManager.getInstance().getBucketForExperiment( "mobile_psuedo_localized_currency" ).equals( "show" ) ) {
-			forceUsd = true;
-		} else {
-			forceUsd = false;
-		}
+		forceUsd = UserStatusManager.getInstance().getBucketForExperiment( "mobile_psuedo_localized_currency" ).equals( "show" );
 		
 		View v = inflater.inflate(R.layout.fragment_cart_footer_flat_inline, this);
 
@@ -268,7 +263,7 @@ public class CartFooterView extends LinearLayout {
 		
 		// Only the first item's shipping country is shown; an empty cart yields null and hides the
 		// country label.
-		String shippingPriceCountry = cart.getItems().size() > 0 ? ((WishCartItem) cart.getItems().get(0)).getShippingPriceCountry() : null;
+		String shippingPriceCountry = cart.getItems().size() > 0 ? cart.getItems().get(0).getShippingPriceCountry() : null;
 		
 		if (shippingPriceCountry != null && UserStatusManager.getInstance().getBucketForExperiment("mobile_ct2_variable_shipping_price").equals("showcountry")) {
 			shippingCountryText.setVisibility(View.VISIBLE);
@@ -301,7 +296,7 @@ public class CartFooterView extends LinearLayout {
 		if (cart.getCredit().getValue() > 0.0) {
 			creditLayoutSeparator.setVisibility(View.VISIBLE);
     		creditLayout.setVisibility(View.VISIBLE);
-    		credit.setText(String.format(getContext().getString(R.string.cart_discount_price, cart.getCredit().toFormattedString(forceUsd, false))));
+    		credit.setText(getContext().getString(R.string.cart_discount_price, cart.getCredit().toFormattedString(forceUsd, false)));
     	} else {
     		creditLayoutSeparator.setVisibility(View.GONE);
     		creditLayout.setVisibility(View.GONE);
@@ -310,7 +305,7 @@ public class CartFooterView extends LinearLayout {
 		if (cart.getWishCashApplied().getValue() > 0.0) {
 			wishCashLayoutSeparator.setVisibility(View.VISIBLE);
     		wishCashLayout.setVisibility(View.VISIBLE);
-    		wishCash.setText(String.format(getContext().getString(R.string.cart_discount_price, cart.getWishCashApplied().toFormattedString(forceUsd, false))));
+    		wishCash.setText(getContext().getString(R.string.cart_discount_price, cart.getWishCashApplied().toFormattedString(forceUsd, false)));
     	} else {
     		wishCashLayoutSeparator.setVisibility(View.GONE);
     		wishCashLayout.setVisibility(View.GONE);
@@ -321,7 +316,7 @@ public class CartFooterView extends LinearLayout {
     	if (cart.getSpecialOfferApplied() != null && cart.getSpecialOfferApplied().getValue() > 0.0) {
     		specialOfferLayoutSeparator.setVisibility(View.VISIBLE);
     		specialOfferLayout.setVisibility(View.VISIBLE);
-    		specialOffer.setText(String.format(getContext().getString(R.string.cart_discount_price, cart.getSpecialOfferApplied().toFormattedString(forceUsd, false))));
+    		specialOffer.setText(getContext().getString(R.string.cart_discount_price, cart.getSpecialOfferApplied().toFormattedString(forceUsd, false)));
     	} else {
     		specialOfferLayoutSeparator.setVisibility(View.GONE);
     		specialOfferLayout.setVisibility(View.GONE);
