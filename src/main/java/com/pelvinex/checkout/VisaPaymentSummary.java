@@ -16,14 +16,14 @@ public class VisaPaymentSummary implements Parcelable {
    private String encPaymentData;
    private String encKey;
    private String callId;
-   public static final Creator<VisaPaymentSummary> CREATOR = new Creator() {
+   public static final Creator<VisaPaymentSummary> CREATOR = new Creator<VisaPaymentSummary>() {
       @Override
-      public final Object createFromParcel(Parcel parcel) {
+      public final VisaPaymentSummary createFromParcel(Parcel parcel) {
          return new VisaPaymentSummary(parcel);
       }
 
       @Override
-      public final Object[] newArray(int size) {
+      public final VisaPaymentSummary[] newArray(int size) {
          return new VisaPaymentSummary[size];
       }
    };
