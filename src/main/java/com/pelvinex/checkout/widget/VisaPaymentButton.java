@@ -91,10 +91,6 @@ public final class VisaPaymentButton extends ImageButton {
             int pixelsWide = this.mContext.getResources().getDisplayMetrics().widthPixels;
             float dpWide = ((float) pixelsWide) / this.mContext.getResources().getDisplayMetrics().density;
             int specWidth = View.MeasureSpec.getSize(widthMeasureSpec);
-            int specHeight = View.MeasureSpec.getSize(heightMeasureSpec);
-            // specWidth / specHeight is integer division, so it gives a whole number that never
-            // equals 4.5319147, which is 213/47. A zero height gives 0.
-            float aspect = specHeight != 0 ? specWidth / specHeight : 0f;
             int widthDp = (int) ((((float) specWidth) * dpWide) / ((float) pixelsWide));
             // Widths under 154dp are raised to 154dp, converted back to pixels and truncated
             // through the ×1000 steps.
@@ -103,9 +99,7 @@ public final class VisaPaymentButton extends ImageButton {
             }
             // The height is always recomputed from the width at a 213:47 ratio, rounded up.
             // Example: a width of 426 gives a height of 94.
-            if (aspect != (float) DEFAULT_WIDTH / DEFAULT_HEIGHT) {
-                specHeight = (int) Math.ceil(((float) specWidth) * 1000.0f / ((float) DEFAULT_WIDTH / DEFAULT_HEIGHT) / 1000.0f);
-            }
+            int specHeight = (int) Math.ceil(((float) specWidth) * 1000.0f / ((float) DEFAULT_WIDTH / DEFAULT_HEIGHT) / 1000.0f);
             setMeasuredDimension(View.MeasureSpec.makeMeasureSpec(specWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(specHeight, View.MeasureSpec.EXACTLY));
         } catch (Exception e) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
